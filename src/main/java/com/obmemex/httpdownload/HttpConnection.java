@@ -8,6 +8,8 @@ import android.os.Message;
 import com.obmemex.logger.LogCat;
 import com.obmemex.pccwHotspotFinder_Tourist.PccwWifiPref;
 
+import net.iharder.Base64;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -87,13 +89,13 @@ public class HttpConnection implements Runnable {
 	}
 	
 	public void get(String _url, int val) {
-		create(GET, _url, null, null);
 		retVal = val;
+		create(GET, _url, null, null);
 	}
 	
 	public void post(String _url, List<NameValuePair> _pairs, int val) {
-		create(POST, _url, null, _pairs);
 		retVal = val;
+		create(POST, _url, null, _pairs);
 	}
 	
 	public void put(String _url, String _data) {
@@ -110,8 +112,8 @@ public class HttpConnection implements Runnable {
 	
 	//Code Added for HTTPS get
 	public void httpsget(String _url, int val) {
-		create(HTTPSGET, _url, null, null);
 		retVal = val;
+		create(HTTPSGET, _url, null, null);
 	}
 	
 	//Code Added for HTTPS post
