@@ -275,6 +275,7 @@ public class SplashScreenActivity  extends Activity
 		//Call init wifi manager and state checking
 		WiFiAC.InitWiFiConnector(this);
 		PccwWifiPref.loadSSIDPref(this);
+		path = PccwWifiPref.getSystemPath(this);
 		
 		 if(WiFiAC.isNetworkAvailable()){UpdateSSIDFunc();} 
 		 
@@ -339,7 +340,6 @@ public class SplashScreenActivity  extends Activity
 		LangUpdateFunc();
         
         
-        path = PccwWifiPref.getSystemPath(this);
         
         WiFiAC1x.path=path;
        //Copy asset images and the offline XML file to the system path

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +22,16 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The README's start command: starts the app's launcher screen as the manifest names it, lets its
- * buttons fade in, and writes a screenshot in each language (target/screenshots) with the views
- * and texts on screen.
+ * The README's start command: starts the stand-in server, then the app's launcher screen as the
+ * manifest names it, lets its buttons fade in, and writes a screenshot in each language
+ * (target/screenshots) with the views and texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+	@ClassRule
+	public static final AppTestSupport.StandIn STAND_IN = new AppTestSupport.StandIn();
+
 	@Test
 	public void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
