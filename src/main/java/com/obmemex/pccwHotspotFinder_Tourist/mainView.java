@@ -1473,8 +1473,8 @@ public class mainView extends MapActivity {
 			bookMarkList.setDistrict_code(c.getString(10));
 			bookMarkList.setRegion_code(c.getString(11));
 			bookMarkList.setServicehr(c.getString(12));
-			bookMarkList.setEng_category1(c.getString(13));
-			bookMarkList.setChi_category1(c.getString(14));
+			bookMarkList.setChi_category1(c.getString(13));
+			bookMarkList.setEng_category1(c.getString(14));
 		}
 		if(bookMarkList.getfId().size()>0){
 			bml1.setItemsCanFocus(true);
@@ -1554,12 +1554,12 @@ public class mainView extends MapActivity {
 		mMapController.setZoom(mZoomLevel);
 		mapOverlays.add(LocItemizedOverlay);
 		mMapView.invalidate();
+		IndexHash.add(0, dis_str);
+		IndexHash.SortValue();
 		l1.setVisibility(View.VISIBLE);
 		l1.setAdapter(new EfficientAdapter(this));
 		hasAnnotation=true;
 		bmd.dismiss();
-		IndexHash.add(0, dis_str);
-		IndexHash.SortValue();
 	}
 	
 	private void addOverlayAction(){
@@ -1972,8 +1972,8 @@ public class mainView extends MapActivity {
 					searchList.setDistrict_code(sitesList.getDistrict_code().get(i));
 					searchList.setRegion_code(sitesList.getRegion_code().get(i));
 					searchList.setServicehr(sitesList.getServicehr().get(i));
-					searchList.setEng_category1(sitesList.getChi_category1().get(i));
-					searchList.setChi_category1(sitesList.getEng_category1().get(i));
+					searchList.setEng_category1(sitesList.getEng_category1().get(i));
+					searchList.setChi_category1(sitesList.getChi_category1().get(i));
 					// ----------------------------------------------
 				}
 			}

@@ -1322,8 +1322,8 @@ public class offlineModeView extends ParentActivity{
 			        		v[14] = sitesList.getEng_district().get(r).toString().trim(); 
 			        		v[15] = sitesList.getChi_district().get(r).toString().trim(); 
 			        		v[16] = sitesList.getDistrict_code().get(r).toString().trim(); 
-			        		v[17] = sitesList.getEng_category1().get(r).toString().trim(); 
-			        		v[18] = sitesList.getChi_category1().get(r).toString().trim(); 
+			        		v[17] = sitesList.getChi_category1().get(r).toString().trim(); 
+			        		v[18] = sitesList.getEng_category1().get(r).toString().trim(); 
 			        		v[19] = sitesList.getCategory1_code().get(r).toString().trim(); 
 			        		v[20] = sitesList.getEng_category2().get(r).toString().trim(); 
 			        		v[21] = sitesList.getChi_category2().get(r).toString().trim(); 
@@ -1756,9 +1756,9 @@ public class offlineModeView extends ParentActivity{
  								.setDistrict_code(sitesList.getDistrict_code().get(i));
  						searchList.setRegion_code(sitesList.getRegion_code().get(i));
  						searchList.setServicehr(sitesList.getServicehr().get(i));
- 						searchList.setChi_category1(sitesList.getEng_category1().get(
+ 						searchList.setChi_category1(sitesList.getChi_category1().get(
  								i));
- 						searchList.setEng_category1(sitesList.getChi_category1().get(
+ 						searchList.setEng_category1(sitesList.getEng_category1().get(
  								i));
 
  						s_cnt++;
