@@ -19,6 +19,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,6 +229,16 @@ public class offlineModeView extends ParentActivity{
 		// list to display items for the search results
 		l1.setVisibility(View.GONE);
 		stext=(EditText)layout2.findViewById(R.id.SearchText01);
+		stext.setOnKeyListener(new View.OnKeyListener() {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				// Enter searches the offline list for the words in the box
+				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER && stext.getText().length() > 0) {
+					SearchFunction(stext.getText().toString().toLowerCase(Locale.US));
+					return true;
+				}
+				return false;
+			}
+		});
 		
 		// must use layout2 as parents to locate the files in searchbutton.xml
 		LinearLayout searchPanel = (LinearLayout) layout2.findViewById(R.id.searchPanel);

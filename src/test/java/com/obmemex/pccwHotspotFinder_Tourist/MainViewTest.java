@@ -56,7 +56,7 @@ public class MainViewTest {
 	public static final AppTestSupport.StandIn STAND_IN = new AppTestSupport.StandIn();
 
 	/** The online finder, opened from the home screen's hotspot button. */
-	private static mainView openFinder() {
+	static mainView openFinder() {
 		SplashScreenActivity home = startHome();
 		home.findViewById(R.id.onlinesbutton).performClick();
 		mainView finder = startNext(home, mainView.class);
@@ -65,7 +65,7 @@ public class MainViewTest {
 	}
 
 	/** A location fix at Hong Kong Station, by the three hotspots of the IFC. */
-	private static void fixAtCentral() {
+	static void fixAtCentral() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(22.28195);
 		fix.setLongitude(114.15806);
@@ -173,14 +173,14 @@ public class MainViewTest {
 	}
 
 	/** The finder with the three hotspots by the location fix listed. */
-	private static mainView finderAtCentral() {
+	static mainView finderAtCentral() {
 		mainView finder = openFinder();
 		fixAtCentral();
 		waitFor("the nearby hotspots", () -> header(finder).startsWith("3 "));
 		return finder;
 	}
 
-	private static Dialog openDetail(mainView finder, int row) {
+	static Dialog openDetail(mainView finder, int row) {
 		ListView list = list(finder);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		return ShadowDialog.getLatestDialog();
