@@ -28,14 +28,13 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PushTest {
 	@ClassRule
 	public static final AppTestSupport.StandIn STAND_IN = new AppTestSupport.StandIn();
@@ -57,7 +56,7 @@ public class PushTest {
 	}
 
 	/** The app's screen in front, as ActivityManager reports it. */
-	private static void inFront(Class<?> screen) {
+	static void inFront(Class<?> screen) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(context().getPackageName(), screen.getName());
 		task.baseActivity = task.topActivity;
