@@ -27,6 +27,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,6 +74,14 @@ public class HomeScreenTest {
 		waitFor("the SSID update", () -> prefs().getInt("updateTime", 0) == 20141001);
 		assertEquals(300000L, prefs().getLong("timeout", 0));
 		assertEquals("CSL Auto Connect", prefs().getString("acSSID", null));
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rHK")
+	public void firstStartOnAChinesePhoneKeepsChinese() {
+		SplashScreenActivity home = startHome();
+		assertEquals(1, prefs().getInt("locale", -1));
+		assertEquals(R.drawable.hotspotbtn_chi, drawable(home.findViewById(R.id.onlinesbutton)));
 	}
 
 	@Test
