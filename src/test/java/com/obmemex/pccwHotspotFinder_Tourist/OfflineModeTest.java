@@ -43,7 +43,8 @@ public class OfflineModeTest {
 		noNetwork();
 		home.findViewById(R.id.onlinesbutton).performClick();
 		offlineModeView offline = startNext(home, offlineModeView.class);
-		waitFor("the offline list", () -> offlineModeView.myDialog != null && !offlineModeView.myDialog.isShowing());
+		waitFor("the offline list", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+				&& !ShadowDialog.getLatestDialog().isShowing());
 		return offline;
 	}
 
@@ -200,8 +201,8 @@ public class OfflineModeTest {
 		offlineModeView offline = startNext(finder, offlineModeView.class);
 		assertEquals(offline.getString(R.string.ENG_OFFLINE_DATA_UPDATE), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
 		waitFor("the decrypted list", () -> prefs().getBoolean("decrypted", false));
-		waitFor("the list read", () -> !offlineModeView.myDialog.isShowing()
-				&& offline.getString(R.string.ENG_PROCESSING).equals(shadowOf(offlineModeView.myDialog).getMessage()));
+		waitFor("the list read", () -> !ShadowDialog.getLatestDialog().isShowing() && offline.getString(R.string.ENG_PROCESSING)
+				.equals(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage()));
 		String list = new String(Files.readAllBytes(new File(offline.getDir("xmlQuery", 0), "decrypted.xml").toPath()), "UTF-8");
 		assertTrue(list.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><hotspots><hotspot>"));
 		advancedSearch(offline, 3, 0, 0);

@@ -9,9 +9,12 @@ import static com.obmemex.pccwHotspotFinder_Tourist.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import com.obmemex.dataset.SitesList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.xml.sax.InputSource;
@@ -33,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -130,10 +135,11 @@ public class RulesTest {
 		noNetwork();
 		home.findViewById(R.id.onlinesbutton).performClick();
 		offlineModeView offline = startNext(home, offlineModeView.class);
-		waitFor("the decryption", () -> offlineModeView.myDialog != null && !offlineModeView.myDialog.isShowing());
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertEquals(offline.getString(R.string.ENG_OFFLINE_DATA_UPDATE), shadowOf((ProgressDialog) update).getMessage());
+		waitFor("the decryption", () -> !update.isShowing());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(prefs().getBoolean("decrypted", true));
-		assertEquals(offline.getString(R.string.ENG_OFFLINE_DATA_UPDATE),
-				shadowOf(offlineModeView.myDialog).getMessage());
+		assertSame(update, ShadowDialog.getLatestDialog());
 	}
 }
