@@ -11,10 +11,12 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -102,6 +104,13 @@ final class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Taps the first bookmark in the list and picks the menu's item: 0 shows it, 1 deletes it. */
+	static void chooseFirstBookmark(ListView saved, int item) {
+		saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Mobile data and Wi-Fi both disconnected. */

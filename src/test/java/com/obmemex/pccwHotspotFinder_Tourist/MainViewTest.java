@@ -1,5 +1,6 @@
 package com.obmemex.pccwHotspotFinder_Tourist;
 
+import static com.obmemex.pccwHotspotFinder_Tourist.AppTestSupport.chooseFirstBookmark;
 import static com.obmemex.pccwHotspotFinder_Tourist.AppTestSupport.context;
 import static com.obmemex.pccwHotspotFinder_Tourist.AppTestSupport.prefs;
 import static com.obmemex.pccwHotspotFinder_Tourist.AppTestSupport.startHome;
@@ -38,7 +39,6 @@ import com.google.android.maps.Overlay;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -249,18 +249,14 @@ public class MainViewTest {
 		saved = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.BMListView01);
 		assertEquals(1, saved.getAdapter().getCount());
 
-		saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ShadowLooper.idleMainLooper();
+		chooseFirstBookmark(saved, 0);
 		assertEquals(finder.getString(R.string.ENG_BOOKMARK_MODE), header(finder));
 		assertEquals(1, list(finder).getAdapter().getCount());
 		assertEquals("Shopping Mall", text(openDetail(finder, 0).findViewById(android.R.id.content), R.id.Shopdetails));
 
 		finder.findViewById(R.id.BookmarkBtn).performClick();
 		saved = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.BMListView01);
-		saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ShadowLooper.idleMainLooper();
+		chooseFirstBookmark(saved, 1);
 		assertEquals(0, saved.getAdapter().getCount());
 	}
 

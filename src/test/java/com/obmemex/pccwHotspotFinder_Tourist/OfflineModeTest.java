@@ -1,5 +1,6 @@
 package com.obmemex.pccwHotspotFinder_Tourist;
 
+import static com.obmemex.pccwHotspotFinder_Tourist.AppTestSupport.chooseFirstBookmark;
 import static com.obmemex.pccwHotspotFinder_Tourist.AppTestSupport.mobileNetwork;
 import static com.obmemex.pccwHotspotFinder_Tourist.AppTestSupport.noNetwork;
 import static com.obmemex.pccwHotspotFinder_Tourist.AppTestSupport.prefs;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -147,9 +147,7 @@ public class OfflineModeTest {
 		assertEquals(offline.getString(R.string.ENG_RECORD_EXIST), ShadowToast.getTextOfLatestToast());
 		saved = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.BMListView01);
 		assertEquals(1, saved.getAdapter().getCount());
-		saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ShadowLooper.idleMainLooper();
+		chooseFirstBookmark(saved, 0);
 		assertEquals(offline.getString(R.string.ENG_BOOKMARK_MODE), header(offline));
 		assertEquals("Shopping Mall", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.Shopdetails));
 
@@ -161,9 +159,7 @@ public class OfflineModeTest {
 		assertEquals("IFC Mall Level 1", row(online, 0, R.id.BMResTitle));
 		assertEquals("8 Finance Street, Central", row(online, 0, R.id.BMAddress));
 		assertEquals("Central and Western", row(online, 0, R.id.BMDistrict));
-		online.performItemClick(online.getAdapter().getView(0, null, online), 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ShadowLooper.idleMainLooper();
+		chooseFirstBookmark(online, 0);
 		ListView found = (ListView) finder.findViewById(R.id.ListView01);
 		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
 		assertEquals("Shopping Mall", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.Shopdetails));
@@ -179,14 +175,11 @@ public class OfflineModeTest {
 		assertEquals("Hong Kong Station Concourse", row(saved, 0, R.id.BMResTitle));
 		assertEquals("Hong Kong Station, Central", row(saved, 0, R.id.BMAddress));
 		assertEquals("Central and Western", row(saved, 0, R.id.BMDistrict));
-		saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ShadowLooper.idleMainLooper();
+		chooseFirstBookmark(saved, 0);
 		assertEquals("MTR Station", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.Shopdetails));
 		offline.findViewById(R.id.offlineBookmarkBtn).performClick();
 		saved = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.BMListView01);
-		saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		chooseFirstBookmark(saved, 1);
 		assertEquals(0, saved.getAdapter().getCount());
 	}
 
