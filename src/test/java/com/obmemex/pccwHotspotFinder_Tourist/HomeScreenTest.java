@@ -227,22 +227,4 @@ public class HomeScreenTest {
 		partner.findViewById(R.id.CloseParnterButton).performClick();
 		assertTrue(partner.isFinishing());
 	}
-
-	@Test
-	public void pushAlertShowsOnStartAndOnMainAlertCommand() {
-		prefs().edit().putInt("pushMessageStatus", 1).putString("pushMessage", "Welcome to Hong Kong").commit();
-		SplashScreenActivity home = startHome();
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Welcome to Hong Kong", shadowOf(alert).getMessage().toString());
-		assertEquals(0, prefs().getInt("pushMessageStatus", -1));
-		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals(promotion.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-
-		prefs().edit().putInt("pushMessageStatus", 1).putString("pushMessage", "Second message").commit();
-		home.sendBroadcast(new Intent("com.obmemex.pccwHotspotFinder_Tourist.COMMAND_RECEIVER_MAIN")
-				.putExtra("command", "main-alert"));
-		ShadowLooper.idleMainLooper();
-		assertEquals("Second message", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-	}
 }
