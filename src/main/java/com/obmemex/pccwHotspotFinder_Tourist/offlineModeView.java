@@ -233,6 +233,7 @@ public class offlineModeView extends ParentActivity{
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter searches the offline list for the words in the box
 				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER && stext.getText().length() > 0) {
+					disableBookMarkBtn = false;
 					SearchFunction(stext.getText().toString().toLowerCase(Locale.US));
 					return true;
 				}

@@ -111,8 +111,12 @@ public class OfflineModeTest {
 	}
 
 	@Test
-	public void enterInTheSearchBoxListsTheWordsMatches() {
+	public void enterInTheSearchBoxListsTheWordsMatchesThatCanBeBookmarkedAfterABookmarkWasOpened() {
 		offlineModeView offline = openOffline();
+		advancedSearch(offline, 0, 0, 1);
+		openDetail(offline, 0).findViewById(R.id.saveBookMarkBTN).performClick();
+		chooseFirstBookmark((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.BMListView01), 0);
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.saveBookMarkBTN).getVisibility());
 		EditText box = (EditText) offline.findViewById(R.id.SearchText01);
 		box.setText("Pier");
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -121,6 +125,11 @@ public class OfflineModeTest {
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("2 hotspots found", header(offline));
 		assertEquals("Cheung Chau Pier", row(list(offline), 0, R.id.SearchResTitle));
+		View save = openDetail(offline, 0).findViewById(R.id.saveBookMarkBTN);
+		assertEquals(View.VISIBLE, save.getVisibility());
+		save.performClick();
+		ListView saved = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.BMListView01);
+		assertEquals("Cheung Chau Pier", row(saved, 1, R.id.BMResTitle));
 	}
 
 	@Test
