@@ -412,6 +412,12 @@ public class mainView extends MapActivity {
 				return false;
 			}
 		});
+		goSButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				// Go runs the keyword search of Enter in the search box
+				stext.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			}
+		});
 		LinearLayout searchPanel = (LinearLayout) layout2.findViewById(R.id.searchPanel);
 		ListPanel = (LinearLayout) searchPanel.findViewById(R.id.ListPanel);
 

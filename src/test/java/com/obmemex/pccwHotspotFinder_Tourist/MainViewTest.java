@@ -140,6 +140,12 @@ public class MainViewTest {
 		waitFor("the shops", () -> header(finder).startsWith("3 "));
 		ListView list = list(finder);
 		assertEquals("PCCW-HKT Shop (Central)", text(list.getAdapter().getView(0, null, list), R.id.SearchResTitle));
+
+		finder.findViewById(R.id.goSButton).performClick();
+		waitFor("the keyword matches from Go", () -> header(finder).startsWith("4 "));
+		box.setText("");
+		finder.findViewById(R.id.goSButton).performClick();
+		assertEquals("4 hotspots found (" + finder.getString(R.string.ENG_NO_FREE_WIFI) + ") ", header(finder));
 	}
 
 	@Test
