@@ -146,7 +146,7 @@ public class mainView extends MapActivity {
 	
 	/*****Banner link and image*******/
 	private String bannerImg,bannerURL=null;
-	private static boolean hasShownDirection=false;
+	private boolean hasShownDirection=false;
 	/*****Notification Service******/
 	public NotificationHelper mNotificationHelper;
 	

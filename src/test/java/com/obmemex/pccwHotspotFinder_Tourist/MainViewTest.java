@@ -114,8 +114,14 @@ public class MainViewTest {
 	}
 
 	@Test
-	public void draggingTheMapPastTheSearchDistanceQueriesAgain() {
-		mainView finder = openFinder();
+	public void finderReopenedAfterDirectionsQueriesAgainWhenDraggedPastTheSearchDistance() {
+		mainView before = finderAtCentral();
+		openDetail(before, 2).findViewById(R.id.getDirectionBTN).performClick();
+		waitFor("the route", () -> before.findViewById(R.id.DirectionLock).getVisibility() == View.VISIBLE);
+		before.onBackPressed();
+		SplashScreenActivity home = startNext(before, SplashScreenActivity.class);
+		home.findViewById(R.id.onlinesbutton).performClick();
+		mainView finder = startNext(home, mainView.class);
 		fixAtCentral();
 		waitFor("the nearby hotspots", () -> header(finder).startsWith("3 "));
 		MapView map = (MapView) finder.findViewById(R.id.mapview);
