@@ -1201,7 +1201,7 @@ public class WiFiAC {
                              LogCat.v("Wifi Scanning Mode [Current SSID]",wifiInfo.getSSID());
                              LogCat.v("pccwHotspot","[WifiScaningTask]3.[Current SSID] is ["+wifiInfo.getSSID()+"] ");
                              
-                             if(isFoundSSID && (wifiInfo.getSSID()==null || wifiInfo.getSSID().equals("") || wifiInfo.getSSID().equals("0x"))){
+                             if(isFoundSSID && (wifiInfo.getSSID()==null || wifiInfo.getSSID().equals("") || wifiInfo.getSSID().equals("0x") || wifiInfo.getSSID().equals("<unknown ssid>"))){
 	        						/// found own SSID, not connected to any wifi
 	        					  RetryCNT=0;
 	        					  LogCat.v("pccwHotspot","[WifiScaningTask]4. found ssid success and no connect any wifi");

@@ -596,7 +596,7 @@ public class SplashScreenActivity  extends Activity
 		LogCat.v("ValidityEndTime",settings.getString("ValidityEndTime", "0"));
 		LogCat.v("Login Parameter end [LangUpdateFunc]", "==============================");
 		
-        if(PccwWifiPref.runningScreenState>0){
+        if(PccwWifiPref.runningScreenState==999){
         	
         	showTravelHongKongDownloadPage();
 
@@ -2050,7 +2050,7 @@ public void AC1XConfigView(int opts) {
 			AC1x_InputFields.setVisibility(View.VISIBLE);
 			AC1x_Title.setVisibility(View.VISIBLE);
 			AC1x_logonbtn.setVisibility(View.VISIBLE);
-			AC1x_logonbtn.setTag(3011);
+			AC1x_logonbtn.setTag(3013);
 			AC1x_UsernameTv.setVisibility(View.INVISIBLE);
 			AC1x_PasswordTV.setVisibility(View.INVISIBLE);
 			AC1x_UsernameET.setVisibility(View.INVISIBLE);

@@ -6,6 +6,7 @@ import static com.obmemex.pccwHotspotFinder_Tourist.AppTestSupport.startHome;
 import static com.obmemex.pccwHotspotFinder_Tourist.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,13 +92,16 @@ public class WiFiTest {
 		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 
+	/** The auto-connect profile: there must be one at most. */
 	private static WifiConfiguration autoConnectProfile() {
+		WifiConfiguration found = null;
 		for (WifiConfiguration config : wifi().getConfiguredNetworks()) {
 			if (("\"" + PccwWifiPref.csl1xSSID + "\"").equals(config.SSID)) {
-				return config;
+				assertNull("a second " + PccwWifiPref.csl1xSSID, found);
+				found = config;
 			}
 		}
-		return null;
+		return found;
 	}
 
 	@Test
@@ -120,6 +124,9 @@ public class WiFiTest {
 		button.performClick();
 		waitFor("the EAP-SIM check", () -> PccwWifiPref.runningAC1XScreenState == 3013);
 		assertEquals(home.getString(R.string.AC1X_cfg_EAP_TITLE_SETUP_AGAIN_eng), text(home, R.id.AC1x_Title));
+		home.findViewById(R.id.AC1x_logonbtn).performClick();
+		assertEquals(home.getString(R.string.AC1X_cfg_Successful_eng), text(home, R.id.AC1x_Title));
+		assertEquals(WifiEnterpriseConfig.Eap.SIM, autoConnectProfile().enterpriseConfig.getEapMethod());
 	}
 
 	private static void logOn(SplashScreenActivity home, String user, String password) {
@@ -173,14 +180,14 @@ public class WiFiTest {
 		assertTrue(text(home, R.id.AC1x_Title).equals(home.getString(R.string.AC1X_Verification_PEAP_eng)));
 	}
 
-	/** A visitor's SIM on the operator's mobile network, its Wi-Fi on and joined to the given SSID, if any. */
+	/** A visitor's SIM on the operator's mobile network, its Wi-Fi on and joined to the given SSID, else to none. */
 	private static WifiInfo visitor(String ssid) {
 		AppTestSupport.roamingInHongKong();
 		shadowOf(telephony()).setSimState(TelephonyManager.SIM_STATE_READY);
 		shadowOf(telephony()).setSubscriberId("310260000000001");
 		shadowOf(telephony()).setLine1Number("15550001");
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(info).setSupplicantState(ssid == null ? SupplicantState.DISCONNECTED : SupplicantState.COMPLETED);
 		shadowOf(info).setMacAddress("02:1a:11:f0:00:01");
 		if (ssid != null) {
 			shadowOf(info).setSSID(ssid);
@@ -220,6 +227,7 @@ public class WiFiTest {
 		waitFor("the connected view", () -> home.getString(R.string.ENG_CONNECTED_PCCW_WIFI).equals(text(home, R.id.authLogText)));
 		assertTrue(prefs().getBoolean("LoginSuccess", false));
 		assertTrue(prefs().getString("LoginURL", "").endsWith("&loginid=MAC_AUTHEN&pwd=MAC_AUTHEN"));
+		assertEquals("", text(home, R.id.travelhkDesc_textview));
 		home.findViewById(R.id.authDetailsText).performClick();
 		assertEquals(PccwDetailPage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
