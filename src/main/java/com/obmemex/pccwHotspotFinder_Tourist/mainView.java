@@ -2616,7 +2616,7 @@ public class mainView extends MapActivity {
 		spRegion.setSelection(settings.getInt("sRegion", 0));
 		spDadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spDistrict.setAdapter(spDadapter);
-		spDistrict.setSelection(settings.getInt("sDistrict", 0));
+		spDistrict.setSelection(Math.min(settings.getInt("sDistrict", 0), spDadapter.getCount() - 1));
 		spCadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spCategories.setAdapter(spCadapter);
 		spCategories.setSelection(settings.getInt("sCat", 0));
@@ -2673,6 +2673,7 @@ public class mainView extends MapActivity {
 				int localeCode = settings.getInt("locale", 0);
 				SharedPreferences.Editor editor = settings.edit();
 				if (localeCode == 0) { // Eng
+					editor.putInt("sDistrict", 0);
 					switch (pos) {
 					case 0:
 						spD_adapter = ArrayAdapter.createFromResource(d.getContext(),R.array.District_HK_Eng_array,

@@ -391,7 +391,7 @@ public class offlineModeView extends ParentActivity{
 			        spRegion.setSelection(settings.getInt("sRegion", 0));
 			        spD_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			        spDistrict.setAdapter(spD_adapter);
-			        spDistrict.setSelection(settings.getInt("sDistrict", 0));
+			        spDistrict.setSelection(Math.min(settings.getInt("sDistrict", 0), spD_adapter.getCount() - 1));
 			        spC_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			        spCategories.setAdapter(spC_adapter);
 			        spCategories.setSelection(settings.getInt("sCat", 0));
@@ -446,6 +446,7 @@ public class offlineModeView extends ParentActivity{
 			                SharedPreferences.Editor editor = settings.edit();
 			                int localeCode = settings.getInt("locale", 0);
 			                if (localeCode == 0) {
+			                    editor.putInt("sDistrict", 0);
 			                    switch (pos) {
 			                        case 0:
 			                            spD_adapter = ArrayAdapter.createFromResource(d.getContext(),

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,12 +13,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -110,6 +113,37 @@ final class AppTestSupport {
 	static void chooseFirstBookmark(ListView saved, int item) {
 		saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Advanced Search in Sha Tin, New Territories' seventh district; opened again, it shows New
+	 * Territories and its districts, and Kowloon's fourth district then Outlying Islands, whose list
+	 * is shorter, selects the islands' first. Sha Tin is searched again from it.
+	 */
+	static void advancedSearchInShaTinAndAgain(Activity screen) {
+		for (int again = 0; again < 2; again++) {
+			screen.findViewById(R.id.AdvSearchButton).performClick();
+			Dialog search = ShadowDialog.getLatestDialog();
+			ShadowLooper.idleMainLooper();
+			Spinner region = (Spinner) search.findViewById(R.id.spinner_Region);
+			Spinner district = (Spinner) search.findViewById(R.id.spinner_District);
+			if (again == 1) {
+				assertEquals(2, region.getSelectedItemPosition());
+				assertEquals(8, district.getAdapter().getCount());
+				select(region, 1);
+				select(district, 3);
+				select(region, 3);
+				assertEquals(0, district.getSelectedItemPosition());
+			}
+			select(region, 2);
+			select(district, 6);
+			search.findViewById(R.id.OKButton).performClick();
+		}
+	}
+
+	private static void select(Spinner spinner, int position) {
+		spinner.setSelection(position);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -181,6 +181,10 @@ public class MainViewTest {
 		assertEquals("1 hotspots found", header(finder));
 		ListView list = list(finder);
 		assertEquals("PCCW-HKT Shop (Mong Kok)", text(list.getAdapter().getView(0, null, list), R.id.SearchResTitle));
+
+		AppTestSupport.advancedSearchInShaTinAndAgain(finder);
+		waitFor("Sha Tin's shop", () -> header(finder).equals("1 hotspots found"));
+		assertEquals("PCCW-HKT Shop (Sha Tin)", text(list.getAdapter().getView(0, null, list), R.id.SearchResTitle));
 	}
 
 	/** The finder with the three hotspots by the location fix listed. */

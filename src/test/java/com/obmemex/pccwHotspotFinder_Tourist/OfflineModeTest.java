@@ -214,7 +214,7 @@ public class OfflineModeTest {
 	@Test
 	public void settingsSwitchLanguageAndSearchArea() {
 		offlineModeView offline = openOffline();
-		advancedSearch(offline, 2, 6, 0);
+		AppTestSupport.advancedSearchInShaTinAndAgain(offline);
 		assertEquals("Sha Tin", row(list(offline), 0, R.id.SearchAddress).replaceAll(".*, ", ""));
 		offline.findViewById(R.id.offlineInfoBtn).performClick();
 		Dialog settings = ShadowDialog.getLatestDialog();
@@ -225,6 +225,8 @@ public class OfflineModeTest {
 		assertEquals(1, prefs().getInt("locale", 0));
 		assertEquals(20, prefs().getInt("saVal", 0));
 		assertEquals(offline.getString(R.string.CHI_ADVSEARCH), ((Button) offline.findViewById(R.id.AdvSearchButton)).getText().toString());
+		assertEquals("發現2個熱點 (" + offline.getString(R.string.CHI_NO_FREE_WIFI) + ") ", header(offline));
+		AppTestSupport.advancedSearchInShaTinAndAgain(offline);
 		assertEquals("發現2個熱點 (" + offline.getString(R.string.CHI_NO_FREE_WIFI) + ") ", header(offline));
 		assertEquals("電訊盈科香港電訊專門店 (沙田)", row(list(offline), 0, R.id.SearchResTitle));
 		View detail = openDetail(offline, 0).findViewById(android.R.id.content);
