@@ -46,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
@@ -129,6 +131,31 @@ public class MainViewTest {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		waitFor("the query of the new box", () -> header(finder).startsWith("0 "));
 		assertEquals(View.GONE, list(finder).getVisibility());
+	}
+
+	private static void zoomOut(MapView map, int toLevel) {
+		List<View> minus = new ArrayList<View>();
+		map.findViewsWithText((ArrayList<View>) minus, "-", View.FIND_VIEWS_WITH_TEXT);
+		while (map.getZoomLevel() > toLevel) {
+			minus.get(0).performClick();
+		}
+	}
+
+	@Test
+	public void zoomingOutWidensTheSearchAfterADragUntilTheZoomLevelIsTooLow() {
+		mainView finder = finderAtCentral();
+		MapView map = (MapView) finder.findViewById(R.id.mapview);
+		zoomOut(map, 16);
+		drag(map, 200, 220);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		waitFor("the wider search", () -> header(finder).startsWith("4 "));
+		ListView list = list(finder);
+		assertEquals("PCCW-HKT Shop (Central)", text(list.getAdapter().getView(3, null, list), R.id.SearchResTitle));
+
+		zoomOut(map, 14);
+		drag(map, 200, 220);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(finder.getString(R.string.ENG_ZOOMLEVEL_MSG), header(finder));
 	}
 
 	@Test

@@ -3,7 +3,7 @@
  * which no registry serves, and of the map tiles it showed: a plain view with no tiles. It keeps
  * its overlay list, a centre and a zoom level, pans when dragged, hands touches and taps to its
  * overlays and draws them through a plain projection, where one degree spans 256 * 2^zoom / 360
- * pixels both ways.
+ * pixels both ways. Its built-in zoom controls are two plain buttons, "-" and "+", one level each.
  */
 package com.google.android.maps;
 
@@ -12,9 +12,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +31,7 @@ public class MapView extends FrameLayout {
 	private int zoomLevel = 1;
 	private float downX, downY, lastX, lastY;
 	private boolean dragged;
+	private LinearLayout zoomControls;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -42,6 +47,27 @@ public class MapView extends FrameLayout {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
+		if (on && zoomControls == null) {
+			zoomControls = new LinearLayout(getContext());
+			zoomControls.addView(zoomButton("-", -1));
+			zoomControls.addView(zoomButton("+", 1));
+			addView(zoomControls, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+					Gravity.BOTTOM | Gravity.RIGHT));
+		} else if (!on && zoomControls != null) {
+			removeView(zoomControls);
+			zoomControls = null;
+		}
+	}
+
+	private Button zoomButton(String label, final int step) {
+		Button button = new Button(getContext());
+		button.setText(label);
+		button.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				setZoom(zoomLevel + step);
+			}
+		});
+		return button;
 	}
 
 	public int getZoomLevel() {
