@@ -1,6 +1,7 @@
 package com.obmemex.pccwHotspotFinder_Tourist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -145,6 +147,15 @@ final class AppTestSupport {
 	private static void select(Spinner spinner, int position) {
 		spinner.setSelection(position);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Presses the screen's Filter button as a user sees it: laid out on screen with a width. */
+	static void pressFilter(Activity screen) {
+		ShadowLooper.idleMainLooper();
+		View filter = screen.findViewById(R.id.FilterButton);
+		assertTrue(filter.isShown());
+		assertTrue("Filter is " + filter.getWidth() + " px wide", filter.getWidth() > 0);
+		filter.performClick();
 	}
 
 	/** Mobile data and Wi-Fi both disconnected. */

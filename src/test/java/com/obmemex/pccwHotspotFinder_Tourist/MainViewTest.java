@@ -199,7 +199,7 @@ public class MainViewTest {
 		search.findViewById(R.id.OKButton).performClick();
 		waitFor("the district's hotspots", () -> header(finder).startsWith("5 "));
 
-		finder.findViewById(R.id.FilterButton).performClick();
+		AppTestSupport.pressFilter(finder);
 		Dialog filter = ShadowDialog.getLatestDialog();
 		ShadowLooper.idleMainLooper();
 		((Spinner) filter.findViewById(R.id.spinner_Filter_Categories)).setSelection(16);

@@ -97,7 +97,7 @@ public class OfflineModeTest {
 		offlineModeView offline = openOffline();
 		advancedSearch(offline, 1, 0, 0);
 		assertEquals("5 hotspots found", header(offline));
-		offline.findViewById(R.id.FilterButton).performClick();
+		AppTestSupport.pressFilter(offline);
 		Dialog filter = ShadowDialog.getLatestDialog();
 		ShadowLooper.idleMainLooper();
 		((Spinner) filter.findViewById(R.id.spinner_Filter_Categories)).setSelection(12);
