@@ -168,17 +168,18 @@ public class MainViewTest {
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitFor("the keyword matches", () -> header(finder).startsWith("4 "));
 		assertEquals("4 hotspots found (" + finder.getString(R.string.ENG_NO_FREE_WIFI) + ") ", header(finder));
-
-		finder.findViewById(R.id.PccwShopBtn).performClick();
-		waitFor("the shops", () -> header(finder).startsWith("3 "));
-		ListView list = list(finder);
-		assertEquals("PCCW-HKT Shop (Central)", text(list.getAdapter().getView(0, null, list), R.id.SearchResTitle));
-
-		finder.findViewById(R.id.goSButton).performClick();
-		waitFor("the keyword matches from Go", () -> header(finder).startsWith("4 "));
 		box.setText("");
 		finder.findViewById(R.id.goSButton).performClick();
 		assertEquals("4 hotspots found (" + finder.getString(R.string.ENG_NO_FREE_WIFI) + ") ", header(finder));
+		box.setText("Station");
+		finder.findViewById(R.id.goSButton).performClick();
+		waitFor("the keyword matches from Go", () -> header(finder).startsWith("3 "));
+		ListView list = list(finder);
+		assertEquals("Hong Kong Station Concourse", text(list.getAdapter().getView(0, null, list), R.id.SearchResTitle));
+
+		finder.findViewById(R.id.PccwShopBtn).performClick();
+		waitFor("the shops", () -> header(finder).startsWith("3 "));
+		assertEquals("PCCW-HKT Shop (Central)", text(list.getAdapter().getView(0, null, list), R.id.SearchResTitle));
 	}
 
 	@Test
