@@ -48,7 +48,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
@@ -134,8 +133,8 @@ public class MainViewTest {
 	}
 
 	private static void zoomOut(MapView map, int toLevel) {
-		List<View> minus = new ArrayList<View>();
-		map.findViewsWithText((ArrayList<View>) minus, "-", View.FIND_VIEWS_WITH_TEXT);
+		ArrayList<View> minus = new ArrayList<View>();
+		map.findViewsWithText(minus, "-", View.FIND_VIEWS_WITH_TEXT);
 		while (map.getZoomLevel() > toLevel) {
 			minus.get(0).performClick();
 		}
