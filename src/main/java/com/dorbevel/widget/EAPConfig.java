@@ -39,7 +39,7 @@ public class EAPConfig {
 		List<WifiConfiguration> configList = wifi.getConfiguredNetworks();
 		boolean retbool = false;
 
-		for (int i = 0; i < configList.size(); i++)
+		for (int i = 0; configList != null && i < configList.size(); i++)
 		{	
 			String SSID = android.provider.Settings.System.getString(mctx.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
 
@@ -220,9 +220,9 @@ public class EAPConfig {
 		// Set the security specification of the network in this configuration
 		selectedConfig.priority=1;
 		selectedConfig.allowedAuthAlgorithms.clear();
-		selectedConfig.allowedAuthAlgorithms.get(WifiConfiguration.AuthAlgorithm.LEAP);
-		selectedConfig.allowedAuthAlgorithms.get(WifiConfiguration.AuthAlgorithm.OPEN);
-		selectedConfig.allowedAuthAlgorithms.get(WifiConfiguration.AuthAlgorithm.SHARED);
+		selectedConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.LEAP);
+		selectedConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+		selectedConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
 		selectedConfig.allowedKeyManagement.clear();
 		selectedConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);
 		selectedConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
@@ -333,7 +333,7 @@ public class EAPConfig {
 					//User name
 					TelephonyManager tm = (TelephonyManager)mctx.getSystemService(Context.TELEPHONY_SERVICE);  
 					String networkOperator = tm.getNetworkOperator();  
-					if (networkOperator != null)
+					if (networkOperator != null && networkOperator.length() >= 3)
 					{
 						if (Build.VERSION.SDK_INT < 10)
 						{
@@ -352,6 +352,7 @@ public class EAPConfig {
 		}catch(Exception e){
 			LogCat.v("EAP config", "Error with adding profile:");
 			e.printStackTrace();
+			return false;
 		}
 
 		res = wifi.addNetwork(selectedConfig);
@@ -518,6 +519,7 @@ public class EAPConfig {
 		}catch(Exception e){
 			LogCat.v("EAP config", "Error with adding profile:");
 			e.printStackTrace();
+			return false;
 		}
 		res = wifi.addNetwork(selectedConfig);
 
@@ -567,7 +569,7 @@ public class EAPConfig {
 		
 		TelephonyManager tm = (TelephonyManager)mctx.getSystemService(Context.TELEPHONY_SERVICE);  
 		String networkOperator = tm.getNetworkOperator();  
-		if (networkOperator != null)
+		if (networkOperator != null && networkOperator.length() >= 3)
 		{
 			networkOperator.substring(0, 3);
 			networkOperator.substring(3);

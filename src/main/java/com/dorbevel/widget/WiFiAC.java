@@ -653,6 +653,7 @@ public class WiFiAC {
 						XMLWiFiRequestLogin mXMLWiFiRequestLogin = new XMLWiFiRequestLogin();
 						xr.setContentHandler(mXMLWiFiRequestLogin);          
 						xr.parse(new InputSource(fis));
+						fis.close();
 						reqData=XMLWiFiRequestLogin.WRqData;
 						
    		               if(reqData.getResultcode().equalsIgnoreCase("0"))
@@ -701,6 +702,7 @@ public class WiFiAC {
 						XMLWiFiActivation mXMLWiFiActivation = new XMLWiFiActivation();
 						xr.setContentHandler(mXMLWiFiActivation);          
 						xr.parse(new InputSource(fis));
+						fis.close();
 						actData=XMLWiFiActivation.mWiFiActData;
 						LogCat.v("Resultcode", actData.getResultcode());
 						if(actData.getResultcode().equalsIgnoreCase("0"))
@@ -808,16 +810,16 @@ public class WiFiAC {
 						      {
 						    	  Pattern pLogoff = Pattern.compile("<LogoffURL>(.*?)</LogoffURL>");
 								  Matcher mpLogoff = pLogoff.matcher(htmltext);
+								  SharedPreferences.Editor editor = settings.edit();
 								  if (mpLogoff.find()) 
 								  {
 										/// save logout url
-								  		SharedPreferences.Editor editor = settings.edit();
 								  		editor.putString("LogoffURL", mpLogoff.group(1));
-								  		editor.putBoolean("LoginSuccess", true );
-								  		LogCat.v("LoginSuccess","true");
-							            editor.commit();
-								     	act.showPccwConnectView(successView);
 								  }
+								  editor.putBoolean("LoginSuccess", true );
+								  LogCat.v("LoginSuccess","true");
+								  editor.commit();
+								  act.showPccwConnectView(successView);
 						         }else
 						         {
 						        	 if(ResponseCode.equals("100"))
@@ -829,6 +831,7 @@ public class WiFiAC {
 									          if (mReplyMsg.find()) 
 								              {
 											      s="\n["+mReplyMsg.group(1)+"]";
+								              }
 									      /// save logout url
 									            SharedPreferences.Editor editor = settings.edit();
 									            Pattern pLogoff = Pattern.compile("<LogoffURL>(.*?)</LogoffURL>");
@@ -853,7 +856,6 @@ public class WiFiAC {
 										         LogCat.v("Login Parameter end [XMLQueryParser: Login Fail]", "==============================");
 										             
 							        	         act.APIErrorScreen();
-							                  }
 						        	 }else
 						        	 {
 						        		 /// any other response code
@@ -907,8 +909,9 @@ public class WiFiAC {
 	 public static boolean MobileState()
 	 {
 		 boolean b_Retval=true;
-		 ServiceState sState=new ServiceState();
-		 int serviceStatus=sState.getState();
+		 TelephonyManager tm=(TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		 ServiceState sState=android.os.Build.VERSION.SDK_INT >= 26 ? tm.getServiceState() : null;
+		 int serviceStatus=sState == null ? ServiceState.STATE_IN_SERVICE : sState.getState();
 		 switch(serviceStatus)
 		 {
 		    case ServiceState.STATE_IN_SERVICE:
@@ -1225,7 +1228,6 @@ public class WiFiAC {
     								wifiInfo.getSSID().equals("\""+PccwWifiPref.regCslSSID+"\"")  ||  
     								wifiInfo.getSSID().equals(PccwWifiPref.cslSSID)  ||
     								wifiInfo.getSSID().equals(PccwWifiPref.regCslSSID) ||  
-    								isConnectedSupplicantState() ||  
     						  
     							    wifiInfo.getSSID().equals("\""+PccwWifiPref.regHkSSID+"\"")  ||  
      								wifiInfo.getSSID().equals(PccwWifiPref.hkSSID)  ||
@@ -1351,7 +1353,7 @@ public class WiFiAC {
 					      {
 					          System.out.println("2." + "[" + i.SSID + "]" +"[" + i.status + "]" );	  
          
-                              if( i.SSID != null && (i.SSID.equals( PccwWifiPref.cslSSID )  ||   i.SSID.equals("\""+PccwWifiPref.cslSSID+"\""))  ) 
+                              if( i.SSID != null && (i.SSID.equals( PccwWifiPref.regCslSSID )  ||   i.SSID.equals("\""+PccwWifiPref.regCslSSID+"\""))  ) 
                               {	
                                    RetryCNT=0;
                                    LogCat.v("Wifi Scanning Mode [Scanned SSID]",i.SSID);
@@ -1498,7 +1500,7 @@ public class WiFiAC {
 			ConnectWiFi(msg.what);
 	    }
 		public void sleep(long delayMillis,int opts) {
-			this.removeMessages(0);
+			this.removeCallbacksAndMessages(null);
 			sendMessageDelayed(obtainMessage(opts), delayMillis);
 		}
 	 }
@@ -1692,7 +1694,7 @@ public class WiFiAC {
 	 {
 		 mWifiPolling.removeMessages(0);
 		 mWifiConnection.removeMessages(0) ;
-		 mWifiConnecting.removeMessages(0);
+		 mWifiConnecting.removeCallbacksAndMessages(null);
 		 mWifiScaningTask.removeMessages(0);
 	 }
 

@@ -3,6 +3,7 @@ package com.dorbevel.widget;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -114,10 +115,10 @@ public class WiFiAC1x {
 				{
 				case wifiAC1xConfigEAPSIM:
 					/* This checker will check the EAP-SIM exist or not */
-					ErrCNT=0;
 					configAction=wifiAC1xConfigEAPSIM;
 					if(EAPSIMBool == true && isReadySupplicantState()){
 						LogCat.v("[autoConnect]","EAP-SIM Check pass!.");
+						ErrCNT=0;
 						boolean eapprof = EAPProfileChecker();		
 						if(eapprof==true){
 							act.AC1XConfigView(wifiAC1xConfigAlreadyEAPSIM);	
@@ -267,6 +268,7 @@ public class WiFiAC1x {
 	public static boolean EAPProfileChecker(){
 		WifiManager wifiManager = (WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
 		List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
+		if(list == null) return false;
 		for( WifiConfiguration i : list ) {
 			if(i.SSID != null && i.SSID.equals("\"" + PccwWifiPref.csl1xSSID + "\"")) {
 				return true;
@@ -278,13 +280,13 @@ public class WiFiAC1x {
 	public static void ConnectionSelector()
 	{
 		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
-		if(tm.getSubscriberId()!=null && SimState() && MobileState())
+		if(tm.getSubscriberId()!=null && SimState() && MobileState() && !ANetwork.isAirplaneModeOn(mContext))
 		{
-			act.showPccwConnectView(wifiAC1xConfigEAPSIM);
+			act.AC1XConfigView(wifiAC1xConfigEAPSIM);
 		}
-		else if(ANetwork.isAirplaneModeOn(mContext))
+		else
 		{
-			act.showPccwConnectView(wifiAC1xConfigPEAP);
+			act.AC1XConfigView(wifiAC1xConfigPEAP);
 		}
 	}
 	
@@ -295,12 +297,12 @@ public class WiFiAC1x {
 	{
 		String urlString = new String();
 		
-		urlString ="http://autoconnect.example/Service/AutoConnect/AutoConnect.php";
+		urlString ="https://autoconnect.example/Service/AutoConnect/AutoConnect.php";
 		urlString +="?";
-		urlString +="user="+user;
+		urlString +="user="+Uri.encode(user);
 		/* The logged URL keeps the password out */
 		String logString = urlString + "&pwd=***";
-		urlString +="&pwd="+pwd;
+		urlString +="&pwd="+Uri.encode(pwd);
 		urlString +="&dev="+"0";
 		logString +="&dev="+"0";
 		LogCat.v("ValidPEAPFunc",logString.replace(" ", "%20"));
@@ -312,7 +314,7 @@ public class WiFiAC1x {
 		String urlString = new String();
 		String imsi;
 		
-		urlString ="http://autoconnect.example/Service/AutoConnect/AutoConnect.php";
+		urlString ="https://autoconnect.example/Service/AutoConnect/AutoConnect.php";
 		urlString +="?";
 		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
 
@@ -555,9 +557,10 @@ public class WiFiAC1x {
 	 */
     public static boolean MobileState()
     {
-    	ServiceState sState=new ServiceState();
+    	TelephonyManager tm = (TelephonyManager)mContext.getSystemService(mContext.TELEPHONY_SERVICE);
+    	ServiceState sState=android.os.Build.VERSION.SDK_INT >= 26 ? tm.getServiceState() : null;
     	boolean b_Retval=true;
-    	int serviceStatus=sState.getState();
+    	int serviceStatus=sState == null ? ServiceState.STATE_IN_SERVICE : sState.getState();
     	switch(serviceStatus)
     	{
     		case ServiceState.STATE_IN_SERVICE:
