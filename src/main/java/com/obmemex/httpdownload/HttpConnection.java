@@ -165,6 +165,7 @@ public class HttpConnection implements Runnable {
 						if (location != null) {    // !null = 302 redirection, write to file
 							LogCat.v("Redirect URL", location.getValue());
 							processEntity(response.getEntity());
+							ConnectionManager.getInstance().didComplete(this);
 							return;
 						}						
 					}
@@ -290,11 +291,15 @@ public class HttpConnection implements Runnable {
 		InputStream input = entity.getContent();
 		byte[] buffer = new byte[1024];
 		int len;
-		while( (len = input.read(buffer)) > 0 )
-		{
-			output.write(buffer,0,len);
+		try {
+			while( (len = input.read(buffer)) > 0 )
+			{
+				output.write(buffer,0,len);
+			}
+		} finally {
+			output.close();
+			input.close();
 		}
-		output.close();
 		Message message = Message.obtain(handler,DID_SUCCEED + retVal,(int)0);
 		handler.sendMessage(message);
 	}

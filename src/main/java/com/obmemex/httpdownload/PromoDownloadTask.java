@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -94,7 +95,7 @@ private	void promoScheduler() {
 	// Use url to post a HTTP request for information. The url path is promoURL with PHP file.
 	// handler is used to handle the response of the query.
 public void getPromoInfo(String URLpath, List<NameValuePair> queryPairs, int inVal) {
-        Handler handler = new Handler() {
+        Handler handler = new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message message) {
 			switch ( message.what) {
 			case HttpConnection.DID_START: {
@@ -107,6 +108,10 @@ public void getPromoInfo(String URLpath, List<NameValuePair> queryPairs, int inV
 				break;
 			}
 			case HttpConnection.DID_SUCCEED_POST_PROMOTION: {  
+				if (!(message.obj instanceof ByteArrayBuffer)) {   // HttpConnection has stored the reply in promo.xml
+					XMLPromoMsgParser();
+					break;
+				}
 				ByteArrayBuffer response = (ByteArrayBuffer) message.obj;
 				FileOutputStream fos = null;
 				try {
@@ -129,6 +134,10 @@ public void getPromoInfo(String URLpath, List<NameValuePair> queryPairs, int inV
 				break;
 			}
 			case HttpConnection.DID_SUCCEED_POST_PROMOREGISTER: { 
+				if (!(message.obj instanceof ByteArrayBuffer)) {   // HttpConnection has stored the reply in Register.xml
+					XMLPromoVerifyParser();
+					break;
+				}
 				ByteArrayBuffer response = (ByteArrayBuffer) message.obj;
 				FileOutputStream fos = null;
 				try {
@@ -175,6 +184,7 @@ private void XMLPromoVerifyParser() {
 			XMLPromoRegister myXMLPromoRegister = new XMLPromoRegister(); 
 			xr.setContentHandler(myXMLPromoRegister); // Feed the Reader with the Sourcefile
 			xr.parse(new InputSource(fis));
+			fis.close();
 			RInfo = XMLPromoRegister.RInfo; // Get the dataset from the XMLHandler
 			if (RInfo.getRInfo().size() == 1 && RInfo.getRInfo().get(0).equals("1")) {  // Result == success
 				List<NameValuePair> queryPairs = new ArrayList<NameValuePair>();
@@ -204,6 +214,7 @@ private void XMLPromoMsgParser() {
 			XMLPromoMsg myXMLPromoMsg = new XMLPromoMsg(); 
 			xr.setContentHandler(myXMLPromoMsg); // Feed the Reader with the Sourcefile
 			xr.parse(new InputSource(fis));
+			fis.close();
 			PMsg = XMLPromoMsg.PMsg; // Get the dataset from the XMLHandler
 			if (PMsg.getMessage().size() == 1 && PMsg.getResult().get(0).equals("1"))  {  // Result == success
 				msg = (String) PMsg.getMessage().get(0);
@@ -218,7 +229,7 @@ private void XMLPromoMsgParser() {
 }
         
 	private void runTimer() {
-		this.execute(0);
+		new PromoDownloadTask(mContext).execute(0);
 	}
 	
 	class SchedulePromoHandler extends Handler {

@@ -69,8 +69,10 @@ public class PccwNetworkService extends Service {
 	@Override
 	public void onStart(Intent intent,int startid) {
 		IntentFilter filter = new IntentFilter("com.obmemex.intent.action.PccwWifiService.methodCall");
-		receiver = new MethodCallReceiver();
-		registerReceiver(receiver, filter);
+		if(receiver == null) {
+			receiver = new MethodCallReceiver();
+			registerReceiver(receiver, filter);
+		}
 		
 		mobileWifiChecker();
 	}
@@ -317,13 +319,13 @@ public class PccwNetworkService extends Service {
                 	if(ResponseCode.equals("50")) {
                 		Pattern pLogoff = Pattern.compile("<LogoffURL>(.*?)</LogoffURL>");
                         Matcher mpLogoff = pLogoff.matcher(htmltext);                        
+                        SharedPreferences.Editor editor = settings.edit();        			
                         if(mpLogoff.find()) {
-                        	SharedPreferences.Editor editor = settings.edit();        			
                         	editor.putString("LogoffURL", mpLogoff.group(1));    	
-                        	editor.putBoolean("LoginSuccess", true);                	
-                        	editor.commit();
-                        	runAction=0;
                         }
+                        editor.putBoolean("LoginSuccess", true);                	
+                        editor.commit();
+                        runAction=0;
                         
                         SetWifiPreference(1);
                         mCheckNetworkPolling.sleep(PccwWifiPref.ServiceTimer);
@@ -337,7 +339,7 @@ public class PccwNetworkService extends Service {
                         Matcher mReplyMsg = pReplyMsg.matcher(htmltext);                        
                         if(mReplyMsg.find()) {
                         	LogCat.v("ReplyMessage:",mReplyMsg.group(1));
-                        	
+                        }
         					SharedPreferences.Editor editor = settings.edit();
      
         					Pattern pLogoff = Pattern.compile("<LogoffURL>(.*?)</LogoffURL>");
@@ -356,7 +358,6 @@ public class PccwNetworkService extends Service {
         					LogCat.v("PccwNetworkService [Service]","WISPr Fail");
         					
         					ResumeDefaultSetting();
-                        }                        
 
                 	} else if(htmltext.equals("")) {
                 		runAction=1;
@@ -427,8 +428,9 @@ public class PccwNetworkService extends Service {
 	}	
     
 	private boolean MobileState() {
-		ServiceState sState = new ServiceState();
-		int serviceStatus = sState.getState();
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		ServiceState sState = android.os.Build.VERSION.SDK_INT >= 26 ? tm.getServiceState() : null;
+		int serviceStatus = sState == null ? ServiceState.STATE_IN_SERVICE : sState.getState();
 		boolean b_Retval = true;
 		
 		switch (serviceStatus) {

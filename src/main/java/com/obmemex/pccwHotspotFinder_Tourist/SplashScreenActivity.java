@@ -226,7 +226,7 @@ public class SplashScreenActivity  extends Activity
 			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if ( mobileNetworkInfo.isConnected() || wifiNetworkInfo.isConnected() ) {
+			if ( (mobileNetworkInfo != null && mobileNetworkInfo.isConnected()) || wifiNetworkInfo.isConnected() ) {
 	            registerGCM();
 	        }
 		}
@@ -2760,7 +2760,7 @@ private void showTravelHongKongLocationDownloadDialog(){
             public void onClick(DialogInterface dialog, int which) {
             	Intent intent= new Intent();
             	intent .setAction("android.intent.action.VIEW");
-            	Uri content_url = Uri.parse("http://203.0.113.10/travelHKWiFi/TravelHongKongWi-Fi_google.apk");
+            	Uri content_url = Uri.parse("https://203.0.113.10/travelHKWiFi/TravelHongKongWi-Fi_google.apk");
             	intent.setData(content_url);
             	startActivity(intent);
             	dialog.dismiss();
@@ -2780,7 +2780,7 @@ private void showTravelHongKongLocationDownloadDialog(){
             public void onClick(DialogInterface dialog, int which) {
             	Intent intent= new Intent();
             	intent .setAction("android.intent.action.VIEW");
-            	Uri content_url = Uri.parse("http://203.0.113.10/travelHKWiFi/TravelHongKongWi-Fi_google.apk");
+            	Uri content_url = Uri.parse("https://203.0.113.10/travelHKWiFi/TravelHongKongWi-Fi_google.apk");
             	intent.setData(content_url);
             	startActivity(intent);
             	dialog.dismiss();
@@ -2873,11 +2873,12 @@ class CompleteReceiver  extends BroadcastReceiver{
             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             if (DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(columnIndex)) {
             	save_path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+            	downComplete(save_path);
             }
 
         }
+		cursor.close();
 		System.out.println(save_path);
-		downComplete(save_path);
 	}
 	private void downComplete(String filePath) {
 		System.out.println("filePath : " + filePath);
@@ -2908,7 +2909,7 @@ class CompleteReceiver  extends BroadcastReceiver{
 @SuppressLint("NewApi") 
 private void downloadApk(){
 	DownloadManager downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
-	String apkUrl = "http://203.0.113.10/travelHKWiFi/TravelHongKongWi-Fi_google.apk";
+	String apkUrl = "https://203.0.113.10/travelHKWiFi/TravelHongKongWi-Fi_google.apk";
 	
 	File folder = new File("cslWi-Fi");
 	if(!folder.exists() || !folder.isDirectory()){

@@ -23,7 +23,7 @@ public class parnter extends Activity{
 	private Button CloseButton;
 		   
 	private WebView WebView01;
-	private String URL_header = "http://api.example/partnerURL/hotspotFinder/getURL.jsp?action=getPartner&";
+	private String URL_header = "https://api.example/partnerURL/hotspotFinder/getURL.jsp?action=getPartner&";
 	
 	private Display display;  	
 	int h,w;
@@ -51,7 +51,7 @@ public class parnter extends Activity{
 			webSettings.setSupportZoom(true);
 		    webSettings.setBuiltInZoomControls(true);
 		    
-			webSettings.setAllowFileAccess(true);
+			webSettings.setAllowFileAccess(false);
 		    
 		  
 			WebView01.setPadding(0,0,0,0);
@@ -86,7 +86,7 @@ public class parnter extends Activity{
        Activity parnter=this;
        WebView01.setWebChromeClient(new WebChromeClient(){
 		   public void onProgressChanged(WebView view, int progress) {
-			   parnter.setProgress(progress * 1000);
+			   parnter.setProgress(progress * 100);
 		   }
 	   });
        

@@ -253,7 +253,7 @@ public class promotion extends ParentActivity{
 		Activity promotion=this;
 		WebView01.setWebChromeClient(new WebChromeClient(){
 			public void onProgressChanged(WebView view, int progress) {
-				promotion.setProgress(progress * 1000);
+				promotion.setProgress(progress * 100);
 			}
 		});
 		

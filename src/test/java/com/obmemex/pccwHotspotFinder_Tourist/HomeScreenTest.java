@@ -222,7 +222,7 @@ public class HomeScreenTest {
 
 		prefs().edit().putInt("locale", 1).commit();
 		parnter partner = Robolectric.buildActivity(parnter.class).setup().get();
-		assertEquals("http://api.example/partnerURL/hotspotFinder/getURL.jsp?action=getPartner&lang=chi&edition=tourist",
+		assertEquals("https://api.example/partnerURL/hotspotFinder/getURL.jsp?action=getPartner&lang=chi&edition=tourist",
 				shadowOf((WebView) partner.findViewById(R.id.WebView01)).getLastLoadedUrl());
 		partner.findViewById(R.id.CloseParnterButton).performClick();
 		assertTrue(partner.isFinishing());
