@@ -1482,6 +1482,7 @@ public class mainView extends MapActivity {
 			bookMarkList.setChi_category1(c.getString(13));
 			bookMarkList.setEng_category1(c.getString(14));
 		}
+		c.close();
 		if(bookMarkList.getfId().size()>0){
 			bml1.setItemsCanFocus(true);
 			bml1.setChoiceMode(ListView.CHOICE_MODE_SINGLE);	
@@ -1713,6 +1714,7 @@ public class mainView extends MapActivity {
 			xr.setContentHandler(myXMLPromoRegister);
 			InputSource is = new InputSource(fis);
 			xr.parse(is);
+			fis.close();
 			RInfo = XMLPromoRegister.RInfo; 
 			if(RInfo.getRInfo().size()==1){
 				if(RInfo.getRInfo().get(0).equals("1")){
@@ -1738,6 +1740,7 @@ public class mainView extends MapActivity {
 			xr.setContentHandler(myXMLPromoMsg);
 			InputSource is = new InputSource(fis);
 			xr.parse(is);
+			fis.close();
 			PMsg = XMLPromoMsg.PMsg; 
 			if(PMsg.getResult().size()==1){
 				if(PMsg.getResult().get(0).equals("1")){
@@ -1763,7 +1766,7 @@ public class mainView extends MapActivity {
 	
 	// ------- Construct URL's query strings and Dowload ------
 	private void getKeywordSearch(String keyword) {
-		String queryURL = "http://lbs.wifi-provider.example/Wifi_Content_FreeText_xml?any="+ keyword + "&max_num=200";
+		String queryURL = "http://lbs.wifi-provider.example/Wifi_Content_FreeText_xml?any="+ Uri.encode(keyword) + "&max_num=200";
 		queryURL = queryURL.replace(" ", "%20");
 		downloadXMLStream(queryURL, 0);
 	}
@@ -1891,6 +1894,7 @@ public class mainView extends MapActivity {
 			xr.setContentHandler(myXMLBannerLink);
 			InputSource is = new InputSource(fis);
 			xr.parse(is);
+			fis.close();
 			bList = XMLBannerLink.bList;
 			if (bList.getSrc().size() == 1) {
 				bannerURL = bList.getUrl().get(0);
@@ -1923,6 +1927,7 @@ public class mainView extends MapActivity {
 			xr.setContentHandler(myXMLHandler);
 			InputSource is = new InputSource(fis);
 			xr.parse(is);
+			fis.close();
 			sitesList = MyXMLHandler.sitesList;
 			double map_x, map_y;
 			String location, address;

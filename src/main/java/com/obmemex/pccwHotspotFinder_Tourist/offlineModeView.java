@@ -943,7 +943,7 @@ public class offlineModeView extends ParentActivity{
 		FilterButton.setLayoutParams(FilterParams);
 		stext.setLayoutParams(sTextParams);
 
-		if (panelWidth < 300) {
+		if (panelWidth < 300 && goSButton != null) {
 			LayoutParams goSButtonParams = goSButton.getLayoutParams();
 			goSButtonParams.width = 30;
 			goSButtonParams.height = 30;
@@ -978,6 +978,7 @@ public class offlineModeView extends ParentActivity{
            xr.setContentHandler(myXMLHandler);
 
            xr.parse(new InputSource(fis));
+           fis.close();
            
            // sitesList is replaced only when the parse reaches this line. On an exception it keeps
            // its previous value, and the search methods do nothing while it is null.
@@ -1279,6 +1280,7 @@ public class offlineModeView extends ParentActivity{
 
 			        while (c.moveToNext())
 			            strRes += c.getString(0) + "\n";
+			        c.close();
 
 			        if (strRes == "")
 			        { 
@@ -1521,6 +1523,7 @@ public class offlineModeView extends ParentActivity{
     	bookMarkList.setChi_category1(c.getString(13));
     	bookMarkList.setEng_category1(c.getString(14));
     }
+    c.close();
     if (bookMarkList.getfId().size() > 0) {
     	bml1.setItemsCanFocus(true); 
     	bml1.setChoiceMode(ListView.CHOICE_MODE_SINGLE); 
@@ -2446,8 +2449,9 @@ public class offlineModeView extends ParentActivity{
  		// Detaches drawable callbacks and removes child views, so the view tree does not keep
  		// drawables from being released after the activity ends.
  		unbindDrawables(findViewById(R.id.offlinemode));
- 		// Removes a queued decryption start, so it cannot run after the activity is gone.
+ 		// Removes a queued decryption or parsing start, so it cannot run after the activity is gone.
  		mXMLDecryptionHandler.removeMessages(0);
+ 		mParsingDecryptedHandler.removeMessages(0);
  		System.gc();
  	} 
  		
