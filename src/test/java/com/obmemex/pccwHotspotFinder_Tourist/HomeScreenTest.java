@@ -222,8 +222,10 @@ public class HomeScreenTest {
 
 		prefs().edit().putInt("locale", 1).commit();
 		parnter partner = Robolectric.buildActivity(parnter.class).setup().get();
+		WebView page = (WebView) partner.findViewById(R.id.WebView01);
 		assertEquals("https://api.example/partnerURL/hotspotFinder/getURL.jsp?action=getPartner&lang=chi&edition=tourist",
-				shadowOf((WebView) partner.findViewById(R.id.WebView01)).getLastLoadedUrl());
+				shadowOf(page).getLastLoadedUrl());
+		assertFalse(page.getSettings().getAllowFileAccess());
 		partner.findViewById(R.id.CloseParnterButton).performClick();
 		assertTrue(partner.isFinishing());
 	}

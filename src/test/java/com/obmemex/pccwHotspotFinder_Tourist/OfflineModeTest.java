@@ -25,6 +25,9 @@ import android.widget.TextView;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +93,19 @@ public class OfflineModeTest {
 		advancedSearch(offline, 0, 0, 0);
 		assertEquals("5 hotspots found (" + offline.getString(R.string.ENG_NO_FREE_WIFI) + ") ", header(offline));
 		assertEquals("IFC Mall Level 1", row(list(offline), 0, R.id.SearchResTitle));
+	}
+
+	@Test
+	public void turnOnANarrowScreenFitsTheSearchPanel() {
+		RuntimeEnvironment.setQualifiers("w400dp-h240dp-land");
+		SplashScreenActivity home = startHome();
+		noNetwork();
+		home.findViewById(R.id.onlinesbutton).performClick();
+		ActivityController<offlineModeView> screen = Robolectric.buildActivity(offlineModeView.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		RuntimeEnvironment.setQualifiers("w240dp-h400dp-port");
+		screen.configurationChange();
+		assertEquals(160, screen.get().findViewById(R.id.SearchText01).getLayoutParams().width);
 	}
 
 	@Test

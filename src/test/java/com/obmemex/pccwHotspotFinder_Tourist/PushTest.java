@@ -20,9 +20,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.obmemex.httpdownload.PromoDownloadTask;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -31,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
 public class PushTest {
@@ -81,6 +86,30 @@ public class PushTest {
 		runStartedService();
 		waitFor("the push server's unregistration", () -> !GCMRegistrar.isRegisteredOnServer(context()));
 		assertEquals("", GCMRegistrar.getRegistrationId(context()));
+
+		// a Wi-Fi-only tablet: no mobile network at all
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+		ShadowLooper.idleMainLooper();
+		runStartedService();
+		waitFor("the push server's registration", () -> GCMRegistrar.isRegisteredOnServer(context()));
+	}
+
+	@Test
+	public void promoTaskNotifiesEachPolledMessageAndPollsAgain() {
+		shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		PccwWifiPref.getSystemPath(context());
+		new PromoDownloadTask(context()).execute(0);
+		NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor("the first message", () -> shadowOf(manager).getAllNotifications().size() == 1);
+		assertEquals("Free Wi-Fi week: connect at any hotspot in Central for free until Sunday.",
+				shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
+		ShadowLooper.idleMainLooper(36, TimeUnit.SECONDS);
+		waitFor("the next message", () -> "New hotspots at the airport: look for the Wi-Fi sign in the arrival hall."
+				.equals(shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString()));
 	}
 
 	@Test

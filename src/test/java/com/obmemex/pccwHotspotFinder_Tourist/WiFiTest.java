@@ -20,6 +20,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -121,12 +122,26 @@ public class WiFiTest {
 
 		home.findViewById(R.id.AC1x_logonbtn).performClick();
 		assertEquals(View.GONE, home.findViewById(R.id.AC1x_dialogFrame).getVisibility());
+		shadowOf(telephony()).setNetworkOperator("");   // the SIM registered on no network
 		button.performClick();
 		waitFor("the EAP-SIM check", () -> PccwWifiPref.runningAC1XScreenState == 3013);
 		assertEquals(home.getString(R.string.AC1X_cfg_EAP_TITLE_SETUP_AGAIN_eng), text(home, R.id.AC1x_Title));
 		home.findViewById(R.id.AC1x_logonbtn).performClick();
 		assertEquals(home.getString(R.string.AC1X_cfg_Successful_eng), text(home, R.id.AC1x_Title));
 		assertEquals(WifiEnterpriseConfig.Eap.SIM, autoConnectProfile().enterpriseConfig.getEapMethod());
+	}
+
+	@Test
+	public void eapSimCheckGivesUpWhenTheSupplicantStaysInvalid() {
+		hongKongSim("45400", "454000000000001");
+		SplashScreenActivity home = startHome();
+		WifiInfo invalid = ShadowWifiInfo.newInstance();
+		shadowOf(invalid).setSupplicantState(SupplicantState.INVALID);
+		shadowOf(wifi()).setConnectionInfo(invalid);
+		home.findViewById(R.id.acbutton).performClick();
+		ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+		assertEquals(home.getString(R.string.ENG_REG_SYSTEM_API), ShadowToast.getTextOfLatestToast());
+		assertFalse(home.myDialog.isShowing());
 	}
 
 	private static void logOn(SplashScreenActivity home, String user, String password) {
@@ -137,19 +152,22 @@ public class WiFiTest {
 
 	@Test
 	public void peapFormChecksTheAccountWithTheServer() {
-		hongKongSim("45419", null);
+		hongKongSim("45419", "454190000000001");
+		ServiceState radioOff = new ServiceState();
+		radioOff.setState(ServiceState.STATE_POWER_OFF);
+		shadowOf(telephony()).setServiceState(radioOff);
 		SplashScreenActivity home = startHome();
 		home.findViewById(R.id.acbutton).performClick();
 		assertEquals(3012, PccwWifiPref.runningAC1XScreenState);
 		assertEquals(home.getString(R.string.AC1X_Verification_PEAP_eng), text(home, R.id.AC1x_Title));
 		logOn(home, "", "");
 		assertEquals("Please enter your Username and Password", ShadowToast.getTextOfLatestToast());
-		logOn(home, "traveller", "welcome2hk");
+		logOn(home, "visitor", "harbour&88");
 		waitFor("the account check", () -> PccwWifiPref.runningAC1XScreenState == 0);
 		assertEquals(home.getString(R.string.AC1X_cfg_Successful_N_eng), text(home, R.id.AC1x_Title));
 		WifiConfiguration profile = autoConnectProfile();
 		assertEquals(WifiEnterpriseConfig.Eap.PEAP, profile.enterpriseConfig.getEapMethod());
-		assertEquals("traveller@peap.example", profile.enterpriseConfig.getIdentity());
+		assertEquals("visitor@peap.example", profile.enterpriseConfig.getIdentity());
 
 		home.findViewById(R.id.AC1x_logonbtn).performClick();
 		home.findViewById(R.id.acbutton).performClick();
@@ -235,6 +253,34 @@ public class WiFiTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.WiFiProgressBar).getVisibility());
 		waitFor("the connected view", () -> PccwWifiPref.runningScreenState == 0);
 		assertEquals(home.getString(R.string.ENG_CONNECTED_PCCW_WIFI), text(home, R.id.authLogText));
+	}
+
+	@Test
+	public void roamerOnAnotherWiFiSeeingTheOpenOneIsOfferedRegistration() {
+		visitor("HarbourCafe");
+		ScanResult hotspot = new ScanResult();
+		hotspot.SSID = PccwWifiPref.regPccwHkSSID;
+		shadowOf(wifi()).setScanResults(Collections.singletonList(hotspot));
+		SplashScreenActivity home = startHome();
+		home.showPccwConnectView(2004);
+		home.findViewById(R.id.authlogbtn).performClick();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(2010, PccwWifiPref.runningScreenState);
+		assertEquals(home.getString(R.string.ENG_GOTO_REGISTRATION), text(home, R.id.authlogbtn));
+	}
+
+	@Test
+	public void rejectedWisprLoginClearsTheAccount() {
+		visitor(PccwWifiPref.regPccwHkSSID);
+		String tomorrow = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 86400000L));
+		prefs().edit().putBoolean("Validity", true).putString("ActCode", "0123456789AB").putString("SessionEndTime", tomorrow)
+				.putString("LoginURL", "https://hotspot.roamer-wifi.example/wispr/login?nas=standin&loginid=MAC_AUTHEN&pwd=MAC_AUTHEN").commit();
+		SplashScreenActivity home = startHome();
+		home.showPccwConnectView(2008);
+		waitFor("the error", () -> home.getString(R.string.ENG_REG_SYSTEM_API).equals(text(home, R.id.authSerachText)));
+		assertFalse(prefs().getBoolean("Validity", true));
+		assertEquals("", prefs().getString("ActCode", null));
+		assertEquals("0", prefs().getString("SessionEndTime", null));
 	}
 
 	@Test
