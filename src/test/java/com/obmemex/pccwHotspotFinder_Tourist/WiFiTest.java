@@ -218,12 +218,17 @@ public class WiFiTest {
 		return info;
 	}
 
-	@Test
-	public void roamerRegistersJoinsTheOpenWiFiAndLogsIn() {
-		visitor(null);
+	/** The open hotspot's SSID among Wi-Fi's scan results. */
+	private static void openHotspotInRange() {
 		ScanResult hotspot = new ScanResult();
 		hotspot.SSID = PccwWifiPref.regPccwHkSSID;
 		shadowOf(wifi()).setScanResults(Collections.singletonList(hotspot));
+	}
+
+	@Test
+	public void roamerRegistersJoinsTheOpenWiFiAndLogsIn() {
+		visitor(null);
+		openHotspotInRange();
 		SplashScreenActivity home = startHome();
 		home.showPccwConnectView(2005);
 		home.findViewById(R.id.authlogbtn).performClick();
@@ -258,9 +263,7 @@ public class WiFiTest {
 	@Test
 	public void roamerOnAnotherWiFiSeeingTheOpenOneIsOfferedRegistration() {
 		visitor("HarbourCafe");
-		ScanResult hotspot = new ScanResult();
-		hotspot.SSID = PccwWifiPref.regPccwHkSSID;
-		shadowOf(wifi()).setScanResults(Collections.singletonList(hotspot));
+		openHotspotInRange();
 		SplashScreenActivity home = startHome();
 		home.showPccwConnectView(2004);
 		home.findViewById(R.id.authlogbtn).performClick();
