@@ -60,11 +60,8 @@ public class EAPAuth {
 		
 		@Override
 		public void handleMessage(Message message){
-
-			EAPAuth theActivity = mActivity.get();
-			
 			switch(message.what){
-				case 0:
+				case HttpConnection.DID_START:
 					Log.v("http Thread", "Starting connection...");
 					break;
 

@@ -50,7 +50,6 @@ public class EAPConfig {
 				continue;
 			}else{
 				LogCat.v("EAP config", "Reflection:");
-				configList.iterator();
 				WifiConfiguration config = configList.get(i);
 				LogCat.v("EAP config", "[WPA_EAP]"+config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP));
 				try {
@@ -128,14 +127,14 @@ public class EAPConfig {
 						}
 
 						// Dispatching Methods
-						Method wcefSetValue = null ;
+						Method wcefGetValue = null ;
 						if (!noEnterpriseFieldType)
 						{
 							for (Method m : wcEnterpriseField.getMethods())
 							{
 								if (m.getName().trim().equals("value"))
 								{
-									wcefSetValue                        = m;
+									wcefGetValue                        = m;
 									break;
 								}
 							}
@@ -144,8 +143,7 @@ public class EAPConfig {
 						// Read values
 						if (!noEnterpriseFieldType)
 						{
-							Object obj = wcefSetValue.invoke(wcefEap        .get(config)  ,null);
-							String  retval=(String) obj;
+							String  retval=(String) wcefGetValue.invoke(wcefEap        .get(config)  ,null);
 							LogCat.v("EAP config", "[EAP METHOD]" + retval);
 							if(retval.equals("SIM"))
 							{	
@@ -154,38 +152,38 @@ public class EAPConfig {
 						}
 						if (!noEnterpriseFieldType)
 						{
-							String  result=(String) wcefSetValue.invoke(wcefPhase2     .get(config)  ,null);
+							String  result=(String) wcefGetValue.invoke(wcefPhase2     .get(config)  ,null);
 							LogCat.v("EAP config", "[EAP PHASE 2 AUTHENTICATION]" + result);
 						}
 						if (!noEnterpriseFieldType)
 						{
-							String  result=(String) wcefSetValue.invoke(wcefAnonymousId.get(config),null);
+							String  result=(String) wcefGetValue.invoke(wcefAnonymousId.get(config),null);
 							LogCat.v("EAP config", "[EAP ANONYMOUS IDENTITY]" + result);
 						}
 						if (!noEnterpriseFieldType)
 						{
-							String  result=(String) wcefSetValue.invoke(wcefCaCert     .get(config)  ,null);
+							String  result=(String) wcefGetValue.invoke(wcefCaCert     .get(config)  ,null);
 							LogCat.v("EAP config", "[EAP CA CERTIFICATE]" + result);
 						}
 						if (!noEnterpriseFieldType)
 						{
-							String  result=(String) wcefSetValue.invoke(wcefPrivateKey .get(config)  ,null);
+							String  result=(String) wcefGetValue.invoke(wcefPrivateKey .get(config)  ,null);
 							LogCat.v("EAP config", "[EAP PRIVATE KEY]" + result);
 						}
 						if (!noEnterpriseFieldType)
 						{
-							String  result=(String) wcefSetValue.invoke(wcefIdentity   .get(config)  ,null);
+							String  result=(String) wcefGetValue.invoke(wcefIdentity   .get(config)  ,null);
 							LogCat.v("EAP config", "[EAP IDENTITY]" + result);
 						}
 						if (!noEnterpriseFieldType)
 						{
-							String  result=(String) wcefSetValue.invoke(wcefPassword   .get(config)  ,null);
+							String  result=(String) wcefGetValue.invoke(wcefPassword   .get(config)  ,null);
 							// the password itself is never written to the log
 							LogCat.v("EAP config", "[EAP PASSWORD]" + (result == null ? null : "****"));
 						}
 						if (!noEnterpriseFieldType)
 						{
-							String  result=(String) wcefSetValue.invoke(wcefClientCert .get(config)  ,null);
+							String  result=(String) wcefGetValue.invoke(wcefClientCert .get(config)  ,null);
 							LogCat.v("EAP config", "[EAP CLIENT CERT]" + result);
 						}
 						return retbool;
@@ -343,7 +341,7 @@ public class EAPConfig {
 					}
 					wcefSetValue.invoke(wcefIdentity   .get(selectedConfig),""); 
 				}
-				if (!noEnterpriseFieldType && !noEnterpriseFieldType)
+				if (!noEnterpriseFieldType)
 					wcefSetValue.invoke(wcefClientCert .get(selectedConfig),"");
 			}else{
 				// Method for new API
