@@ -97,7 +97,7 @@ public class WiFiAC1x {
 				}
 				
 			
-			WifiManager wifiManager = (WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+			WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 			isEnableWiFi=wifiManager.isWifiEnabled();
 			if(!isEnableWiFi){
 				wifiManager.setWifiEnabled(true);
@@ -266,7 +266,7 @@ public class WiFiAC1x {
 	 * 
 	 */
 	public static boolean EAPProfileChecker(){
-		WifiManager wifiManager = (WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 		List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
 		if(list == null) return false;
 		for( WifiConfiguration i : list ) {
@@ -279,7 +279,7 @@ public class WiFiAC1x {
 	
 	public static void ConnectionSelector()
 	{
-		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		if(tm.getSubscriberId()!=null && SimState() && MobileState() && !ANetwork.isAirplaneModeOn(mContext))
 		{
 			act.AC1XConfigView(wifiAC1xConfigEAPSIM);
@@ -295,9 +295,7 @@ public class WiFiAC1x {
 	
 	public static void ValidPEAPFunc(String user, String pwd)
 	{
-		String urlString = new String();
-		
-		urlString ="https://autoconnect.example/Service/AutoConnect/AutoConnect.php";
+		String urlString ="https://autoconnect.example/Service/AutoConnect/AutoConnect.php";
 		urlString +="?";
 		urlString +="user="+Uri.encode(user);
 		/* The logged URL keeps the password out */
@@ -311,12 +309,11 @@ public class WiFiAC1x {
 	
 	public static void ValidEAPSIMFunc()
 	{
-		String urlString = new String();
+		String urlString ="https://autoconnect.example/Service/AutoConnect/AutoConnect.php";
 		String imsi;
 		
-		urlString ="https://autoconnect.example/Service/AutoConnect/AutoConnect.php";
 		urlString +="?";
-		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
 		imsi=tm.getSubscriberId();
 		urlString +="&dev="+"2";
@@ -329,20 +326,18 @@ public class WiFiAC1x {
 	
 	public static void downloadXMLStream(String URLpath,int inVal)	{
 		DownloadHandler myHandler = new DownloadHandler();
-		runTaskVal=inVal+2000;
+		runTaskVal=inVal+HttpConnection.DID_SUCCEED;
 		new HttpConnection(myHandler).get(URLpath,inVal);
 	}
 	
 	static class DownloadHandler extends Handler{
 		@Override
 		public void handleMessage(Message message) {
-			mContext.getSharedPreferences("pccwWiFiFinderPrefs",Context.MODE_PRIVATE);
-			
 			switch (message.what){
-			case 0:
+			case HttpConnection.DID_START:
 				LogCat.v("http Thread","Starting connection...");
 				break;
-			case 1:
+			case HttpConnection.DID_ERROR:
 				if(configAction == wifiAC1xConfigEAPSIM){
 					runningStat = wifiAC1xRunEndStat;
 					EAPChecker();
@@ -350,10 +345,10 @@ public class WiFiAC1x {
 					act.AC1XConfigView(wifiAC1xSystemErrView);	
 				}
 				break;
-			case 2016:
+			case HttpConnection.DID_SUCCEED_EAP_SIM:
 				ExtractJSONfunc();
 				break;	
-			case 2017:
+			case HttpConnection.DID_SUCCEED_PEAP:
 				ExtractJSONfunc();
 				break;
 			}
@@ -533,7 +528,7 @@ public class WiFiAC1x {
 	public static Boolean isReadySupplicantState()
 	{
 		Boolean retVal=true;
-		WifiManager wifiManager = (WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		SupplicantState supplicantState =  wifiInfo.getSupplicantState();
 
@@ -557,7 +552,7 @@ public class WiFiAC1x {
 	 */
     public static boolean MobileState()
     {
-    	TelephonyManager tm = (TelephonyManager)mContext.getSystemService(mContext.TELEPHONY_SERVICE);
+    	TelephonyManager tm = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
     	ServiceState sState=android.os.Build.VERSION.SDK_INT >= 26 ? tm.getServiceState() : null;
     	boolean b_Retval=true;
     	int serviceStatus=sState == null ? ServiceState.STATE_IN_SERVICE : sState.getState();
@@ -581,7 +576,7 @@ public class WiFiAC1x {
      */
     public static boolean SimState()
     {
-    	TelephonyManager telMgr = (TelephonyManager)mContext.getSystemService(mContext.TELEPHONY_SERVICE);
+    	TelephonyManager telMgr = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
     	int simState= telMgr.getSimState();
     	boolean b_Retval=true;
     	switch(simState)
