@@ -134,12 +134,12 @@ public class WiFiAC {
 	   				
 	            	) && isConnectedSupplicantState() && 
 	         (
-	             	   tm.getNetworkOperator().equals("45419") || 
-	                  tm.getNetworkOperator().equals("45416")|| 
-	                  tm.getNetworkOperator().equals("45400") || 
-	                  tm.getNetworkOperator().equals("45402") || 
-	                  tm.getNetworkOperator().equals("45410") ||
-	                  tm.getNetworkOperator().equals("45418")
+	             	   tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN1) || 
+	                  tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN2)|| 
+	                  tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN1) || 
+	                  tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN2) || 
+	                  tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN3) ||
+	                  tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN4)
 	         ) 	 )          	  		 
 	    	 { 
 	         act.showPccwConnectView(successView);
@@ -147,12 +147,12 @@ public class WiFiAC {
 	     /// connection selector
 	    	 ConnectionSelector();
 	     }else if(b_validity && (
-					 ( !tm.getNetworkOperator().equals("45419")  
-					     && !tm.getNetworkOperator().equals("45416")
-					     && !tm.getNetworkOperator().equals("45400")
-					     && !tm.getNetworkOperator().equals("45402")
-					     && !tm.getNetworkOperator().equals("45410")
-					     && !tm.getNetworkOperator().equals("45418")
+					 ( !tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN1)  
+					     && !tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN2)
+					     && !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN1)
+					     && !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN2)
+					     && !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN3)
+					     && !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN4)
 					     && !tm.getSimCountryIso().equals("hk")
 					     && tm.getNetworkCountryIso().equals("hk")  ) 
 					     || tm.getNetworkCountryIso().equals("")
@@ -161,12 +161,12 @@ public class WiFiAC {
 				    	 mobileState && simState)){
 		 ///// mobile cb mode	 
 		 act.showPccwConnectView(mobileView);
-	 }else if(!tm.getNetworkOperator().equals("45419")  &&
-	          !tm.getNetworkOperator().equals("45416")  &&
-	          !tm.getNetworkOperator().equals("45400") &&
-	          !tm.getNetworkOperator().equals("45402") &&
-	          !tm.getNetworkOperator().equals("45410") &&
-	          !tm.getNetworkOperator().equals("45418")
+	 }else if(!tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN1)  &&
+	          !tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN2)  &&
+	          !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN1) &&
+	          !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN2) &&
+	          !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN3) &&
+	          !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN4)
 	          
 	          && mobileState && simState  ){
 		 // not hk user
@@ -282,12 +282,12 @@ public class WiFiAC {
 	    if(b_validity)
 	    {
 	     LogCat.v("pccwHotspot","2.Validity is true.");
-	     if( (!tm.getNetworkOperator().equals("45419")  && 
-	     	  !tm.getNetworkOperator().equals("45416") && 
-	     	  !tm.getNetworkOperator().equals("45400") && 
-	          !tm.getNetworkOperator().equals("45402") && 
-	          !tm.getNetworkOperator().equals("45410") && 
-	          !tm.getNetworkOperator().equals("45418") && 
+	     if( (!tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN1)  && 
+	     	  !tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN2) && 
+	     	  !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN1) && 
+	          !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN2) && 
+	          !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN3) && 
+	          !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN4) && 
 	          !tm.getSimCountryIso().equals("hk") &&
 	          tm.getNetworkCountryIso().equals("hk") || 
 	          tm.getNetworkCountryIso().equals("") ) &&
@@ -318,12 +318,12 @@ public class WiFiAC {
 				      wifiInfo.getSSID().equals(PccwWifiPref.regPccwHkSSID)   
 		              
 		      ) && isConnectedSupplicantState() && 
-	                   	  (tm.getNetworkOperator().equals("45419") ||
-	                   			  tm.getNetworkOperator().equals("45416") ||
-	                   			  tm.getNetworkOperator().equals("45400") ||
-	                   			  tm.getNetworkOperator().equals("45402") ||
-	                   			  tm.getNetworkOperator().equals("45410") ||
-	                   			  tm.getNetworkOperator().equals("45418") ) )
+	                   	  (tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN1) ||
+	                   			  tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN2) ||
+	                   			  tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN1) ||
+	                   			  tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN2) ||
+	                   			  tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN3) ||
+	                   			  tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN4) ) )
 	       {
 	         LogCat.v("pccwHotspot","Finsih. connect success"); 
 	         act.showPccwConnectView(successView);
@@ -626,7 +626,7 @@ public class WiFiAC {
 	 public static void downloadXMLStream(String URLpath,int inVal)
 	 {
 		 	DownloadHandler myHandler=new DownloadHandler();
-			runTaskVal=inVal+2000;
+			runTaskVal=inVal+HttpConnection.DID_SUCCEED;
 			if(inVal==10)
 			{
 			  new HttpConnection(myHandler).httpsget(URLpath,inVal);
@@ -1088,14 +1088,14 @@ public class WiFiAC {
 			 
 	       switch (message.what) 
 	       { 
-	       case 0:
+	       case HttpConnection.DID_START:
 	    	               LogCat.v("http Thread","Starting connection...");
 		                   break; 
 	       
-	       case 1:
+	       case HttpConnection.DID_ERROR:
 	    	   switch(runTaskVal)
 	    	   {
-	    	     case wifi3rdPartyView:
+	    	     case HttpConnection.DID_SUCCEED_GET_OFFLINE:
 	    	     {
 
 	    	    	 if (act.myDialog!=null&& act.myDialog.isShowing()){
@@ -1104,10 +1104,10 @@ public class WiFiAC {
 	    	    	 }	
 	    	    	break;  
 	    	     }
-	    	     case wifiRegSearchingView:
-	    	     case wifiReadyWisprConnect:
-	    	     case wifiRegSearchSSIDView:
-	    	     case wifiRegResView0:
+	    	     case HttpConnection.DID_SUCCEED_WiFiRequestLogin:
+	    	     case HttpConnection.DID_SUCCEED_WiFiActivation:
+	    	     case HttpConnection.DID_SUCCEED_WiFiWSIPrRequest:
+	    	     case HttpConnection.DID_SUCCEED_WiFiWSIPrLogin:
 	    	     {
 						
 						       LogCat.v("HTTP Error","ErrCode:"+ String.valueOf(runTaskVal) );
@@ -1117,7 +1117,7 @@ public class WiFiAC {
 	    	   }   
 	    	   break;
 	     
-	       case 2004:
+	       case HttpConnection.DID_SUCCEED_GET_OFFLINE:
 	       {
 			   Date now=new Date();
 			   SimpleDateFormat  format=new SimpleDateFormat("yyyyMMdd");
@@ -1133,16 +1133,16 @@ public class WiFiAC {
 			   act.finish();
 			   break;
 	       }
-	       case wifiRegSearchingView:
+	       case HttpConnection.DID_SUCCEED_WiFiRequestLogin:
 	           XMLQueryParser(0);
 	           break;
-	       case wifiReadyWisprConnect:
+	       case HttpConnection.DID_SUCCEED_WiFiActivation:
 		       XMLQueryParser(1);
 		       break;
-	       case wifiRegSearchSSIDView:
+	       case HttpConnection.DID_SUCCEED_WiFiWSIPrRequest:
 			   XMLQueryParser(2);
 			   break;
-	       case wifiRegResView0:
+	       case HttpConnection.DID_SUCCEED_WiFiWSIPrLogin:
 	           XMLQueryParser(3);
 		       break;
 	      }
@@ -1524,14 +1524,14 @@ public class WiFiAC {
 	            
                 try {
                     	 /// not a local operator (or no SIM) while on the ready screen
-        if( (!tm.getNetworkOperator().equals("45419")  && 
-     	  	  !tm.getNetworkOperator().equals("45416") &&
-      	  	  !tm.getNetworkOperator().equals("45400") && 
-      	  	  !tm.getNetworkOperator().equals("45402") && 
-      	  	  !tm.getNetworkOperator().equals("45410") &&
-      	  	  !tm.getNetworkOperator().equals("45418") 
+        if( (!tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN1)  && 
+     	  	  !tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN2) &&
+      	  	  !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN1) && 
+      	  	  !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN2) && 
+      	  	  !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN3) &&
+      	  	  !tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN4) 
         		   || tm.getSubscriberId()==null || !mobileState || !simState)
-				    	&& PccwWifiPref.runningScreenState==2006)
+				    	&& PccwWifiPref.runningScreenState==wifiReadyViewAutoConnect)
         {
         	if(!b_validity)
         	{
