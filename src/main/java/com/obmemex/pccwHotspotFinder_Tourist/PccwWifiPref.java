@@ -118,7 +118,6 @@ public class PccwWifiPref {
 	public static String p_roamer = "n";
 	
 	public static void InitApplication(Context context){
-		final int sdk = android.os.Build.VERSION.SDK_INT;
 		runningScreenState=0;
 		
 		LogCat.v("Init Application", "Application Info ===================================");
@@ -155,7 +154,7 @@ public class PccwWifiPref {
 	
 	public static void InitGoogleAnalyticsTracker(Context mContext){
 		tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.startNewSession("UA-XXXXXXXX-X", mContext);
+		tracker.startNewSession(GoogleAnalyticsUA, mContext);
 	}
 	
     public static void CaptureGoogleAnalytics(String Category, String Action, String Label, int Value){
