@@ -168,7 +168,7 @@ public class SplashScreenActivity  extends Activity
 	    }
 	public void registerGCM(){
 		checkNotNull("http://autoconnect.example/sendpush", "SERVER_URL");	    	
-        	checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
+        	checkNotNull(CommonUtilities.SENDER_ID, "SENDER_ID");
         	// Make sure the device has the proper dependencies.
         	GCMRegistrar.checkDevice(this);
         	// Make sure the manifest was properly set.
@@ -207,7 +207,7 @@ public class SplashScreenActivity  extends Activity
 	            }
 	        } else {
 	        	CommonUtilities.displayMessage(this, "getRegistrationId failed,register for GCM");
-	        	GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+	        	GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 	        }
 	}
 	
@@ -263,7 +263,7 @@ public class SplashScreenActivity  extends Activity
 		registerReceiver(myWifiReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		CommonUtilities.displayMessage(this, "App start!setRegisteredOnServer(false).");
 		// Receive Service data
-		IntentFilter filter = new IntentFilter("com.obmemex.intent.action.PccwWifiService");
+		IntentFilter filter = new IntentFilter(PccwWifiPref.CUSTOM_INTENT);
     	receiver = new pccwServiceReceiver();
     	registerReceiver(receiver,filter);
     	
@@ -451,7 +451,7 @@ public class SplashScreenActivity  extends Activity
             	
             	goAC=true;
 
-            	if(PccwWifiPref.runningAC1XScreenState>3001){
+            	if(PccwWifiPref.runningAC1XScreenState>WiFiAC1x.wifiAC1xLoadingView){
             		AC1x_showBackgroundView(false);
             	}else{
             	   AC1x_showBackgroundView(true);
@@ -607,9 +607,9 @@ public class SplashScreenActivity  extends Activity
 		if(bRoam==false){
 			trialBtn.setVisibility(View.GONE);
 			AC1X_Updatefunc();
-		}else if((tm.getNetworkOperator().equals("45419")||tm.getNetworkOperator().equals("45416")
-				||tm.getNetworkOperator().equals("45400")||tm.getNetworkOperator().equals("45402")
-				||tm.getNetworkOperator().equals("45410")||tm.getNetworkOperator().equals("45418"))
+		}else if((tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN1)||tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN2)
+				||tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN1)||tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN2)
+				||tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN3)||tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN4))
 				&&b_validity==true&&bRoam==true
 				 && (wifiInfo.getSSID().equals("\""+PccwWifiPref.regCslSSID+"\"") ||wifiInfo.getSSID().equals(PccwWifiPref.cslSSID)||wifiInfo.getSSID().equals(PccwWifiPref.regCslSSID)
 				 ||wifiInfo.getSSID().equals("\""+PccwWifiPref.regHkSSID+"\"") ||wifiInfo.getSSID().equals(PccwWifiPref.hkSSID)||wifiInfo.getSSID().equals(PccwWifiPref.regHkSSID)
@@ -707,7 +707,7 @@ public void showPccwConnectView(int opts){
 	int locCode = settings.getInt("locale", 0);
 	
 	switch(opts){
-		case 2000:   
+		case WiFiAC.mobileView:   
 			
 			LogCat.v("mobileView","Visible");
 			LogCat.v("pccwHotspot", "End.Show not allow network operator sreen");
@@ -745,7 +745,7 @@ public void showPccwConnectView(int opts){
 			pBar2.setVisibility(View.GONE);
 			break; 
   
-		case 2001:  
+		case WiFiAC.wifiViewAutoConnect:  
 			
 			LogCat.v("wifiViewAutoConnect","Visible");
 			
@@ -769,7 +769,7 @@ public void showPccwConnectView(int opts){
 			 WiFiAC.StartWifiConnecting(0);
 			 break;
 			
-		case 2002:  
+		case WiFiAC.wifiViewManualConnect:  
 			
 			LogCat.v("wifiViewManualConnect","Visible");
 			authSerachText.setGravity(Gravity.CENTER);
@@ -800,7 +800,7 @@ public void showPccwConnectView(int opts){
 			
 			
 			break; 	
-		case 2003:  
+		case WiFiAC.successView:  
 			
 			LogCat.v("successView","Visible");
 			LangUpdateFunc();
@@ -831,7 +831,7 @@ public void showPccwConnectView(int opts){
 			pBar2.setVisibility(View.GONE);
 			PccwWifiPref.runningScreenState=0;
 			break; 	
-	case 2004:  
+	case WiFiAC.wifi3rdPartyView:  
 			
 			LogCat.v("wifi3rdPartyView","Visible");
 			authSerachText.setGravity(Gravity.CENTER);
@@ -865,7 +865,7 @@ public void showPccwConnectView(int opts){
 			pBar.setVisibility(View.GONE);
 			
 			break; 	
-		case 2005:  
+		case WiFiAC.wifiRegistrationView:  
 
 			LogCat.v("wifiRegistrationView","Visible");
 			
@@ -894,7 +894,7 @@ public void showPccwConnectView(int opts){
 			pBar.setVisibility(View.GONE);
 			
 			break;   
-		case 2006:
+		case WiFiAC.wifiReadyViewAutoConnect:
 			
 			LogCat.v("wifiReadyViewAutoConnect","Visible");
              authimageView.setBackgroundResource(R.drawable.authaction);
@@ -918,7 +918,7 @@ public void showPccwConnectView(int opts){
 			 WiFiAC.WifiPolling();
 			 
 			 break; 
-		  case 2007:
+		  case WiFiAC.wifiRegSearchingView:
 	              LogCat.v("wifiRegSearchngView","Visible");
 	              authSerachText.setGravity(Gravity.CENTER);
 	              authSerachText.setLines(1);
@@ -942,7 +942,7 @@ public void showPccwConnectView(int opts){
 					pBar2.setIndeterminate(true);
 					WiFiAC.StartWifiConnecting(0);
 			   break; 
-		  case 2008:
+		  case WiFiAC.wifiReadyWisprConnect:
               LogCat.v("wifiReadyWisprConnect","Visible");
 				authimageView.setBackgroundResource(R.drawable.authaction);
 				if(locCode==0){
@@ -963,7 +963,7 @@ public void showPccwConnectView(int opts){
 				pBar2.setVisibility(View.GONE);
 				WiFiAC.WisprLoginFunc(settings.getString("LoginURL", ""));
 			   break; 
-		  case 2009:
+		  case WiFiAC.wifiRegSearchSSIDView:
               LogCat.v("wifiRegSearchSSIDView","Visible");
 				authimageView.setBackgroundResource(R.drawable.authaction);
 				if(locCode==0){
@@ -986,7 +986,7 @@ public void showPccwConnectView(int opts){
 				pBar2.setIndeterminate(true);
 				WiFiAC.StartWifiConnecting(0);
 			   break; 		   
-		  case 2010:
+		  case WiFiAC.wifiRegResView0:
 	              LogCat.v("wifiRegResView0","Visible");
 	              authSerachText.setGravity(Gravity.CENTER);
 	              authSerachText.setLines(3);
@@ -1011,7 +1011,7 @@ public void showPccwConnectView(int opts){
 					pBar2.setVisibility(View.GONE);
 					pBar.setVisibility(View.GONE);
 			   break;
-		  case 2011:
+		  case WiFiAC.wifiRegResView1:
 	              LogCat.v("wifiRegResView1","Visible");
 	              authSerachText.setGravity(Gravity.CENTER);
 	              authSerachText.setLines(3);
@@ -1038,7 +1038,7 @@ public void showPccwConnectView(int opts){
 					pBar2.setVisibility(View.GONE);
 					pBar.setVisibility(View.GONE);
 			    break;
-		  case 2012:
+		  case WiFiAC.wifiRegResView2:
 	              LogCat.v("wifiRegResView2","Visible");
 	              authSerachText.setGravity(Gravity.CENTER);
 	              authSerachText.setLines(3);
@@ -1066,7 +1066,7 @@ public void showPccwConnectView(int opts){
 					pBar2.setVisibility(View.GONE);
 					pBar.setVisibility(View.GONE);
 			   break; 
-		  case 2013:
+		  case WiFiAC.wifiRegResView3:
 	              LogCat.v("wifiRegResView3","Visible");
 	              authSerachText.setGravity(Gravity.CENTER);
 	              authSerachText.setLines(3);
@@ -1094,7 +1094,7 @@ public void showPccwConnectView(int opts){
 					pBar2.setVisibility(View.GONE);
 					pBar.setVisibility(View.GONE);
 			   break; 	
-		  case 2014:
+		  case WiFiAC.wifiRegResView4:
 	              LogCat.v("wifiRegResView4","Visible");
 	              authSerachText.setGravity(Gravity.CENTER);
 	              authSerachText.setLines(3);
@@ -1122,7 +1122,7 @@ public void showPccwConnectView(int opts){
 					pBar2.setVisibility(View.GONE);
 					pBar.setVisibility(View.GONE);
 			   break;
-		   case 2015:
+		   case WiFiAC.wifiRegResView5:
 	              LogCat.v("wifiRegResView5","Visible");
 	              authSerachText.setGravity(Gravity.CENTER);
 	              authSerachText.setLines(3);
@@ -1157,19 +1157,19 @@ public void showPccwConnectView(int opts){
 		  @Override
 		  public void onClick(View v) {			  
 			  switch(opts){
-			  case 2000:
+			  case WiFiAC.mobileView:
 				  campMobileNetworkFunc();
 				  break;
-			  case 2002:
-			  case 2003:
-			  case 2011:   
-			  case 2012:  
-			  case 2013:
-			  case 2014:
+			  case WiFiAC.wifiViewManualConnect:
+			  case WiFiAC.successView:
+			  case WiFiAC.wifiRegResView1:   
+			  case WiFiAC.wifiRegResView2:  
+			  case WiFiAC.wifiRegResView3:
+			  case WiFiAC.wifiRegResView4:
 	        	  PccwWifiPref.runningScreenState =0;	            	  
 	        	  showBackgroundView(true);
 	        	  break;
-			  case 2004:
+			  case WiFiAC.wifi3rdPartyView:
 				  authimageView.setBackgroundResource(R.drawable.authaction);
 				  if(locCode==0){
 						authLogText.setText(getResources().getString(R.string.ENG_CONNECTING_PCCW_WIFI));
@@ -1189,7 +1189,7 @@ public void showPccwConnectView(int opts){
 	        	 WiFiAC.StartWifiConnecting(0);
 	        	  break;
 				  
-			  case 2005:
+			  case WiFiAC.wifiRegistrationView:
 				  
 				  if(WiFiAC.isNetworkAvailable()){
 					  if(locCode==0){
@@ -1216,8 +1216,8 @@ public void showPccwConnectView(int opts){
 				  }	
 				
 				  break;   
-			  case 2010:   
-			  case 2015:   
+			  case WiFiAC.wifiRegResView0:   
+			  case WiFiAC.wifiRegResView5:   
 				  authimageView.setBackgroundResource(R.drawable.authaction);
 					if(locCode==0){
 						authLogText.setText(getResources().getString(R.string.ENG_CONNECTING_PCCW_WIFI));
@@ -1307,30 +1307,30 @@ protected void onActivityResult (int requestCode, int resultCode, Intent data)
 	LogCat.v("Camp on Mobile Parameter end", "==============================");
 	
 	try{	
-		if(tm.getNetworkOperator().equals("45419")||tm.getNetworkOperator().equals("45416")
-				||tm.getNetworkOperator().equals("45400")||tm.getNetworkOperator().equals("45402")
-				||tm.getNetworkOperator().equals("45410")||tm.getNetworkOperator().equals("45418")){					
+		if(tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN1)||tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN2)
+				||tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN1)||tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN2)
+				||tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN3)||tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN4)){					
 			
 			if(wifiInfo.getSSID().equals("\""+PccwWifiPref.regCslSSID+"\"") ||wifiInfo.getSSID().equals(PccwWifiPref.cslSSID)
 				 ||wifiInfo.getSSID().equals("\""+PccwWifiPref.regHkSSID+"\"") ||wifiInfo.getSSID().equals(PccwWifiPref.hkSSID)||wifiInfo.getSSID().equals(PccwWifiPref.regHkSSID)
 				 ||wifiInfo.getSSID().equals("\""+PccwWifiPref.regPccwHkSSID+"\"") ||wifiInfo.getSSID().equals(PccwWifiPref.pccwHkSSID)||wifiInfo.getSSID().equals(PccwWifiPref.regPccwHkSSID)){
 				if(b_validity==true){
 					if(WiFiAC.isConnectedSupplicantState()){
-						showPccwConnectView(2006);
+						showPccwConnectView(WiFiAC.wifiReadyViewAutoConnect);
 					}else{
-						showPccwConnectView(2001);
+						showPccwConnectView(WiFiAC.wifiViewAutoConnect);
 					}
 				}else{
-					showPccwConnectView(2005);
+					showPccwConnectView(WiFiAC.wifiRegistrationView);
 				}
 		}else if(wifiInfo.getSSID()==null||wifiInfo.getSSID().equals("")){
-				showPccwConnectView(2001);
+				showPccwConnectView(WiFiAC.wifiViewAutoConnect);
 		}else{
-				showPccwConnectView(2004);
+				showPccwConnectView(WiFiAC.wifi3rdPartyView);
 		}
 	}else{
 		
-		showPccwConnectView(2000);
+		showPccwConnectView(WiFiAC.mobileView);
 		TextView authSerachText = (TextView)  findViewById(R.id.authSerachText);
 		int locCode = settings.getInt("locale", 0);
 		if(locCode==0){
@@ -1342,10 +1342,10 @@ protected void onActivityResult (int requestCode, int resultCode, Intent data)
 }catch(Exception e){
 	
 	if(wifiInfo.getSSID()==null||wifiInfo.getSSID().equals("")){
-		showPccwConnectView(2001);
+		showPccwConnectView(WiFiAC.wifiViewAutoConnect);
 	}else{
 		
-		showPccwConnectView(2000);
+		showPccwConnectView(WiFiAC.mobileView);
 		TextView authSerachText = (TextView)  findViewById(R.id.authSerachText);
 		int locCode = settings.getInt("locale", 0);
 		if(locCode==0){
@@ -1366,17 +1366,17 @@ public void showBackgroundView(boolean isShow){
 		langBtn.setVisibility(View.VISIBLE);
 		setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		switch(PccwWifiPref.runningScreenState){
-		case 2000:
-		case 2002:
-		case 2003:
-		case 2004:
-		case 2005:
-		case 2010:
-		case 2011:
-		case 2012:
-		case 2013:
-		case 2014:
-		case 2015:
+		case WiFiAC.mobileView:
+		case WiFiAC.wifiViewManualConnect:
+		case WiFiAC.successView:
+		case WiFiAC.wifi3rdPartyView:
+		case WiFiAC.wifiRegistrationView:
+		case WiFiAC.wifiRegResView0:
+		case WiFiAC.wifiRegResView1:
+		case WiFiAC.wifiRegResView2:
+		case WiFiAC.wifiRegResView3:
+		case WiFiAC.wifiRegResView4:
+		case WiFiAC.wifiRegResView5:
 			PccwWifiPref.runningScreenState=0;
 			break;
 		default:
@@ -1398,7 +1398,7 @@ public void AC1x_showBackgroundView(boolean isShow){
 		langBtn.setVisibility(View.VISIBLE);
 		setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		switch(PccwWifiPref.runningAC1XScreenState){
-		case 3015:
+		case WiFiAC1x.wifiAC1xConfigSuccessView:
 			PccwWifiPref.runningAC1XScreenState=0;
 			goAC=false;
 			break;
@@ -1435,7 +1435,7 @@ public void showBackgroundView(){
 public void downloadXMLStream(String URLpath,int inVal){
 	  
     DownloadHandler myHandler =new DownloadHandler(this); 
-    runTaskVal= (inVal+2000);
+    runTaskVal= (inVal+HttpConnection.DID_SUCCEED);
     
     
     if(inVal==10){
@@ -1453,7 +1453,7 @@ public void ErrorHandlingFunc(int aView){
     boolean flag=WiFiAC.SessionValidity();
     
 	if(!flag){
-		intVal=2005;
+		intVal=WiFiAC.wifiRegistrationView;
 	}
 	
 	showPccwConnectView(intVal);
@@ -1471,34 +1471,34 @@ static class DownloadHandler extends Handler {
 		SplashScreenActivity theActivity=mActivity.get();
 		SharedPreferences settings = theActivity.getSharedPreferences(PREFS_NAME, 0);
 		switch (message.what) {
-		case 0:
+		case HttpConnection.DID_START:
 			LogCat.v("http Thread", "Starting connection...");
 			break;
-		case 1:
+		case HttpConnection.DID_ERROR:
 			
 			switch(runTaskVal){
-			case 2004:
+			case HttpConnection.DID_SUCCEED_GET_OFFLINE:
 				if ((theActivity.myDialog != null) && theActivity.myDialog.isShowing()) {
 					theActivity.myDialog.dismiss();					
 				}
 				break;
-			case 2007:
-			case 2008:
-			case 2009:
-			case 2010:
+			case HttpConnection.DID_SUCCEED_WiFiRequestLogin:
+			case HttpConnection.DID_SUCCEED_WiFiActivation:
+			case HttpConnection.DID_SUCCEED_WiFiWSIPrRequest:
+			case HttpConnection.DID_SUCCEED_WiFiWSIPrLogin:
 				LogCat.v("HTTP Error","ErrCode:"+String.valueOf(runTaskVal));
 				theActivity.APIErrorScreen();
 				break;
-			case 2011:
+			case HttpConnection.DID_SUCCEED_GET_PROMO_IMG1:
 				theActivity.DownloadPromotionImage(1);
 				break;
-			case 2012:
+			case HttpConnection.DID_SUCCEED_GET_PROMO_IMG2:
 				theActivity.DownloadPromotionImage(2);
 				break;
-			case 2013:
+			case HttpConnection.DID_SUCCEED_GET_PROMO_IMG3:
 				theActivity.DownloadPromotionImage(3);
 				break;
-			case 2014: {
+			case HttpConnection.DID_SUCCEED_GET_PROMO_IMG4: {
 	        	  theActivity.GoPromotionPage();
 	        	  if ((theActivity.myDialog != null) && theActivity.myDialog.isShowing()) {
 	        		  theActivity.myDialog.dismiss();
@@ -1514,7 +1514,7 @@ static class DownloadHandler extends Handler {
 			}
 
 			break;
-		case 2004: {
+		case HttpConnection.DID_SUCCEED_GET_OFFLINE: {
 			Date now = new Date();
 			SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
 			SharedPreferences.Editor editor = settings.edit();
@@ -1530,16 +1530,16 @@ static class DownloadHandler extends Handler {
 	        theActivity.finish();
 			break;
 		}
-		case 2011:
+		case HttpConnection.DID_SUCCEED_GET_PROMO_IMG1:
 			theActivity.DownloadPromotionImage(1);
 			break;
-		case 2012:
+		case HttpConnection.DID_SUCCEED_GET_PROMO_IMG2:
 			theActivity.DownloadPromotionImage(2);
 			break;
-		case 2013:
+		case HttpConnection.DID_SUCCEED_GET_PROMO_IMG3:
 			theActivity.DownloadPromotionImage(3);
 			break;
-		case 2014: {
+		case HttpConnection.DID_SUCCEED_GET_PROMO_IMG4: {
         	  theActivity.GoPromotionPage();
         	  if ((theActivity.myDialog != null) && theActivity.myDialog.isShowing()) {
         		  theActivity.myDialog.dismiss();
@@ -1555,7 +1555,7 @@ static class DownloadHandler extends Handler {
 			  editor.commit();
 			  break;
 		}
-        case 2015:
+        case HttpConnection.DID_SUCCEED_SSIDUpdate:
 		    theActivity.SaveUpdatedSSID();
 		    break;
 		default:
@@ -1689,9 +1689,9 @@ public void APIErrorScreen(){
 	editor.commit();
 	
     if(b_validity==true){
-    	ErrorHandlingFunc(2002);
+    	ErrorHandlingFunc(WiFiAC.wifiViewManualConnect);
     }else{
-    	ErrorHandlingFunc(2005);
+    	ErrorHandlingFunc(WiFiAC.wifiRegistrationView);
     }
     
 	TextView authSerachText = (TextView)  findViewById(R.id.authSerachText);
@@ -1715,9 +1715,9 @@ public void APIErrorScreenMaxQuota(){
 	editor.commit();
 	
     if(b_validity==true){
-    	ErrorHandlingFunc(2002);
+    	ErrorHandlingFunc(WiFiAC.wifiViewManualConnect);
     }else{
-    	ErrorHandlingFunc(2005);
+    	ErrorHandlingFunc(WiFiAC.wifiRegistrationView);
     }
     
 	TextView authSerachText = (TextView)  findViewById(R.id.authSerachText);
@@ -1770,14 +1770,14 @@ public void AC1X_Updatefunc(){
 	int locCode =getSharedPreferences(PREFS_NAME, 0).getInt("locale", 0);
 	TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 
-	if(tm.getSimState()!= TelephonyManager.SIM_STATE_ABSENT && (tm.getSimOperator().equals("45419")||tm.getSimOperator().equals("45416")
-			||tm.getSimOperator().equals("45400")||tm.getSimOperator().equals("45402")
-			||tm.getSimOperator().equals("45410")||tm.getSimOperator().equals("45418"))){
+	if(tm.getSimState()!= TelephonyManager.SIM_STATE_ABSENT && (tm.getSimOperator().equals(PccwWifiPref.pccwPLMN1)||tm.getSimOperator().equals(PccwWifiPref.pccwPLMN2)
+			||tm.getSimOperator().equals(PccwWifiPref.cslPLMN1)||tm.getSimOperator().equals(PccwWifiPref.cslPLMN2)
+			||tm.getSimOperator().equals(PccwWifiPref.cslPLMN3)||tm.getSimOperator().equals(PccwWifiPref.cslPLMN4))){
 		int isAirplaneMode = Settings.System.getInt(this.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
-		if(isAirplaneMode==1){WiFiAC1x.configAction=3012;}
-		else if(tm.getSubscriberId()!=null && WiFiAC.SimState() && WiFiAC.MobileState() && (tm.getSimOperator().equals("45419")||tm.getSimOperator().equals("45416")||
-				tm.getSimOperator().equals("45400")||tm.getSimOperator().equals("45402")||
-				tm.getSimOperator().equals("45410")||tm.getSimOperator().equals("45418"))
+		if(isAirplaneMode==1){WiFiAC1x.configAction=WiFiAC1x.wifiAC1xConfigPEAP;}
+		else if(tm.getSubscriberId()!=null && WiFiAC.SimState() && WiFiAC.MobileState() && (tm.getSimOperator().equals(PccwWifiPref.pccwPLMN1)||tm.getSimOperator().equals(PccwWifiPref.pccwPLMN2)||
+				tm.getSimOperator().equals(PccwWifiPref.cslPLMN1)||tm.getSimOperator().equals(PccwWifiPref.cslPLMN2)||
+				tm.getSimOperator().equals(PccwWifiPref.cslPLMN3)||tm.getSimOperator().equals(PccwWifiPref.cslPLMN4))
 				&& !PccwWifiPref.getDeviceName().equalsIgnoreCase("HM 1W") && !PccwWifiPref.getDeviceName().equalsIgnoreCase("Xiaomi 2013023")
 				&& !PccwWifiPref.getDeviceName().equalsIgnoreCase("HM NOTE 1W")
 				&& !PccwWifiPref.getDeviceName().equalsIgnoreCase("Alps HM NOTE 1W")
@@ -1786,10 +1786,10 @@ public void AC1X_Updatefunc(){
 				&& !PccwWifiPref.getDeviceName().equalsIgnoreCase("HM 1SW")
 				){
 		   LogCat.v("[autoConnect]", "Enter EAP-SIM flow");
-		   WiFiAC1x.configAction=3011;
+		   WiFiAC1x.configAction=WiFiAC1x.wifiAC1xConfigEAPSIM;
 		}else{
 			LogCat.v("[autoConnect]", "Enter EAP-PEAP flow");
-			WiFiAC1x.configAction=3012;
+			WiFiAC1x.configAction=WiFiAC1x.wifiAC1xConfigPEAP;
 		}
 		
 		if(locCode==0){
@@ -1813,38 +1813,34 @@ public void AC1X_Updatefunc(){
     			if(locCode==0){
     				msg = getResources().getText(R.string.ENG_LOADING).toString();
     				title = getResources().getText(R.string.app_name).toString();
-    				getResources().getText(R.string.Err_internet_msg_Eng).toString();
-    				getResources().getString(R.string.ENG_NO_SIM_ERR);
     			}else{
     				msg = getResources().getText(R.string.CHI_LOADING).toString();
     				title = getResources().getText(R.string.app_name).toString();
-    				getResources().getText(R.string.Err_internet_msg_Chi).toString();
-    				getResources().getString(R.string.CHI_NO_SIM_ERR);
     			}
 
     			if(WiFiAC1x.retryIndex<3){
     				WiFiAC1x.retryStartTime=0;
         			WifiManager wifiManager = (WifiManager)getSystemService(WIFI_SERVICE);
     				wifiManager.setWifiEnabled(true);
-            		if(WiFiAC1x.configAction==3011){
+            		if(WiFiAC1x.configAction==WiFiAC1x.wifiAC1xConfigEAPSIM){
         				myDialog = ProgressDialog.show(SplashScreenActivity.this, title, msg);
-    					WiFiAC1x.runningStat=1001;
+    					WiFiAC1x.runningStat=WiFiAC1x.wifiAC1xRunFirstStat;
     					WiFiAC1x.mEAPChecking.sleep(100);
         			}else{
-        				WiFiAC1x.runningStat=1002;
+        				WiFiAC1x.runningStat=WiFiAC1x.wifiAC1xRunEndStat;
         				if(WiFiAC1x.EAPProfileChecker()==true){
-        					AC1XConfigView(3014);	
+        					AC1XConfigView(WiFiAC1x.wifiAC1xConfigAlreadyPEAP);	
         				}else{
-        					AC1XConfigView(3012);
+        					AC1XConfigView(WiFiAC1x.wifiAC1xConfigPEAP);
         				}
         			}
     			}else{
     	        	if(WiFiAC1x.retryStartTime==0){
     	        	    WiFiAC1x.retryStartTime=System.currentTimeMillis()+60*1000;
     	        		if(WiFiAC1x.ErrCNT>=3){
-    	        			AC1XConfigView(3016);
+    	        			AC1XConfigView(WiFiAC1x.wifiAC1xConfigFailureView);
         	        	}else{
-        	        		AC1XConfigView(3018);
+        	        		AC1XConfigView(WiFiAC1x.wifiAC1xConfigSubFailureView);
         	        	}
     	        	}else if(WiFiAC1x.retryStartTime<System.currentTimeMillis()){
     	        		WiFiAC1x.retryStartTime=0;
@@ -1856,9 +1852,9 @@ public void AC1X_Updatefunc(){
         				WiFiAC1x.mEAPChecking.sleep(100);
     	        	}else{
     	        		if(WiFiAC1x.ErrCNT>=3){
-    	        			AC1XConfigView(3016);
+    	        			AC1XConfigView(WiFiAC1x.wifiAC1xConfigFailureView);
         	        	}else{
-        	        		AC1XConfigView(3018);	
+        	        		AC1XConfigView(WiFiAC1x.wifiAC1xConfigSubFailureView);	
         	        	}
     	        	}
     			}
@@ -1928,7 +1924,7 @@ public void AC1XConfigView(int opts) {
 	
 	
 	switch(PccwWifiPref.runningAC1XScreenState){
-		case 3001:	
+		case WiFiAC1x.wifiAC1xLoadingView:	
 			//EAP checking
 			AC1x_LoadingView.setBackgroundResource(R.drawable.authaction);
 			AC1x_Title.setVisibility(View.VISIBLE);
@@ -1944,12 +1940,12 @@ public void AC1XConfigView(int opts) {
 			break;	
 
 			
-		case 3011:
+		case WiFiAC1x.wifiAC1xConfigEAPSIM:
 			
 			AC1x_InputFields.setVisibility(View.VISIBLE);
 			AC1x_Title.setVisibility(View.VISIBLE);
 			AC1x_logonbtn.setVisibility(View.VISIBLE);
-			AC1x_logonbtn.setTag(3011);
+			AC1x_logonbtn.setTag(WiFiAC1x.wifiAC1xConfigEAPSIM);
 			AC1x_UsernameTv.setVisibility(View.INVISIBLE);
 			AC1x_PasswordTV.setVisibility(View.INVISIBLE);
 			AC1x_UsernameET.setVisibility(View.INVISIBLE);
@@ -1968,12 +1964,12 @@ public void AC1XConfigView(int opts) {
 			}
 			
 			break;	
-		case 3012:
+		case WiFiAC1x.wifiAC1xConfigPEAP:
 			
 			AC1x_InputFields.setVisibility(View.VISIBLE);
 			AC1x_Title.setVisibility(View.VISIBLE);
 			AC1x_logonbtn.setVisibility(View.VISIBLE);
-			AC1x_logonbtn.setTag(3012);
+			AC1x_logonbtn.setTag(WiFiAC1x.wifiAC1xConfigPEAP);
 			AC1x_UsernameTv.setVisibility(View.VISIBLE);
 			AC1x_PasswordTV.setVisibility(View.VISIBLE);
 			AC1x_UsernameET.setVisibility(View.VISIBLE);
@@ -2045,12 +2041,12 @@ public void AC1XConfigView(int opts) {
 				
 			}
 			break;
-		case	3013:
+		case	WiFiAC1x.wifiAC1xConfigAlreadyEAPSIM:
 			
 			AC1x_InputFields.setVisibility(View.VISIBLE);
 			AC1x_Title.setVisibility(View.VISIBLE);
 			AC1x_logonbtn.setVisibility(View.VISIBLE);
-			AC1x_logonbtn.setTag(3013);
+			AC1x_logonbtn.setTag(WiFiAC1x.wifiAC1xConfigAlreadyEAPSIM);
 			AC1x_UsernameTv.setVisibility(View.INVISIBLE);
 			AC1x_PasswordTV.setVisibility(View.INVISIBLE);
 			AC1x_UsernameET.setVisibility(View.INVISIBLE);
@@ -2074,12 +2070,12 @@ public void AC1XConfigView(int opts) {
 			
 			break;	
 			
-		case 3014:
+		case WiFiAC1x.wifiAC1xConfigAlreadyPEAP:
 			
 			AC1x_InputFields.setVisibility(View.VISIBLE);
 			AC1x_Title.setVisibility(View.VISIBLE);
 			AC1x_logonbtn.setVisibility(View.VISIBLE);
-			AC1x_logonbtn.setTag(3014);
+			AC1x_logonbtn.setTag(WiFiAC1x.wifiAC1xConfigAlreadyPEAP);
 			AC1x_UsernameTv.setVisibility(View.VISIBLE);
 			AC1x_PasswordTV.setVisibility(View.VISIBLE);
 			AC1x_UsernameET.setVisibility(View.VISIBLE);
@@ -2152,19 +2148,19 @@ public void AC1XConfigView(int opts) {
 			}
 			break;
 			
-		case 3015:
+		case WiFiAC1x.wifiAC1xConfigSuccessView:
 			
 			AC1x_LoadingView.setBackgroundResource(R.drawable.authconn);
 			AC1x_Title.setVisibility(View.VISIBLE);
 			AC1x_logonbtn.setVisibility(View.VISIBLE);
 			AC1x_logonbtn01.setVisibility(View.INVISIBLE);
-			AC1x_logonbtn.setTag(3015);
+			AC1x_logonbtn.setTag(WiFiAC1x.wifiAC1xConfigSuccessView);
 			AC1x_authmsg.setVisibility(View.INVISIBLE);
 			AC1x_authmsg2.setVisibility(View.INVISIBLE);
 			WiFiAC1x.runningStat=0;
 			switch(WiFiAC1x.configAction){
-			  case 3011:
-			  case 3013: {
+			  case WiFiAC1x.wifiAC1xConfigEAPSIM:
+			  case WiFiAC1x.wifiAC1xConfigAlreadyEAPSIM: {
 				  if(WiFiAC.isNetworkAvailable()){
 					  if(locCode==0){
 							AC1x_logonbtn.setText(getResources().getString(R.string.ENG_BACK_TO_MAIN_PAGE));
@@ -2187,8 +2183,8 @@ public void AC1XConfigView(int opts) {
 				  break;
 			  }
 			 
-			  case 3012:  
-			  case 3014: {
+			  case WiFiAC1x.wifiAC1xConfigPEAP:  
+			  case WiFiAC1x.wifiAC1xConfigAlreadyPEAP: {
 				 
 				  if(locCode==0){
 						AC1x_logonbtn.setText(getResources().getString(R.string.ENG_BACK_TO_MAIN_PAGE));
@@ -2202,7 +2198,7 @@ public void AC1XConfigView(int opts) {
    				    LogCat.v("[autoConnect]", "Last.Add profile...");
    				    
    				    
-   					if(WiFiAC1x.configAction==3014){
+   					if(WiFiAC1x.configAction==WiFiAC1x.wifiAC1xConfigAlreadyPEAP){
 					       WifiManager wifiManager = (WifiManager)getSystemService(WIFI_SERVICE);
 					       List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();  
 					       for( WifiConfiguration i : list ) { 
@@ -2226,13 +2222,13 @@ public void AC1XConfigView(int opts) {
 			
 			break;
 			
- 	case 3016:
+ 	case WiFiAC1x.wifiAC1xConfigFailureView:
 			 
 			AC1x_LoadingView.setBackgroundResource(R.drawable.authconn);
 			AC1x_Title.setVisibility(View.VISIBLE);
 			AC1x_logonbtn.setVisibility(View.VISIBLE);
 			AC1x_logonbtn01.setVisibility(View.INVISIBLE);
-			AC1x_logonbtn.setTag(3016);
+			AC1x_logonbtn.setTag(WiFiAC1x.wifiAC1xConfigFailureView);
 			AC1x_authmsg.setVisibility(View.INVISIBLE);
 			AC1x_authmsg2.setVisibility(View.INVISIBLE);
 			if(locCode==0){
@@ -2244,16 +2240,16 @@ public void AC1XConfigView(int opts) {
 			}
 
 			WiFiAC1x.runningStat=0;
-            PccwWifiPref.runningAC1XScreenState = 3016;
+            PccwWifiPref.runningAC1XScreenState = WiFiAC1x.wifiAC1xConfigFailureView;
 
 			break;
- case 3017:	
+ case WiFiAC1x.wifiAC1xSystemErrView:	
 
 			 AC1x_LoadingView.setBackgroundResource(R.drawable.authconn);
 				AC1x_Title.setVisibility(View.VISIBLE);
 				AC1x_logonbtn.setVisibility(View.VISIBLE);
 				AC1x_logonbtn01.setVisibility(View.INVISIBLE);
-				AC1x_logonbtn.setTag(3016);
+				AC1x_logonbtn.setTag(WiFiAC1x.wifiAC1xConfigFailureView);
 				AC1x_authmsg.setVisibility(View.INVISIBLE);
 				AC1x_authmsg2.setVisibility(View.INVISIBLE);
 				if(locCode==0){
@@ -2265,17 +2261,17 @@ public void AC1XConfigView(int opts) {
 				}
 
 				WiFiAC1x.runningStat=0;
-				PccwWifiPref.runningAC1XScreenState = 3017;
+				PccwWifiPref.runningAC1XScreenState = WiFiAC1x.wifiAC1xSystemErrView;
 
 				break;
 			
- case 3018:	
+ case WiFiAC1x.wifiAC1xConfigSubFailureView:	
  
 	 AC1x_LoadingView.setBackgroundResource(R.drawable.authconn);
 		AC1x_Title.setVisibility(View.VISIBLE);
 		AC1x_logonbtn.setVisibility(View.VISIBLE);
 		AC1x_logonbtn01.setVisibility(View.INVISIBLE);
-		AC1x_logonbtn.setTag(3016);
+		AC1x_logonbtn.setTag(WiFiAC1x.wifiAC1xConfigFailureView);
 		AC1x_authmsg.setVisibility(View.INVISIBLE);
 		AC1x_authmsg2.setVisibility(View.INVISIBLE);
 		if(locCode==0){
@@ -2287,7 +2283,7 @@ public void AC1XConfigView(int opts) {
 		}
 
 		WiFiAC1x.runningStat=0;
-		PccwWifiPref.runningAC1XScreenState = 3016;
+		PccwWifiPref.runningAC1XScreenState = WiFiAC1x.wifiAC1xConfigFailureView;
 
 			break;
 	
@@ -2299,7 +2295,7 @@ public void AC1XConfigView(int opts) {
 	AC1x_logonbtn01.setOnClickListener(new OnClickListener() {
 		  @Override
 		  public void onClick(View v) {
-			  if(PccwWifiPref.runningScreenState!=3001){
+			  if(PccwWifiPref.runningScreenState!=WiFiAC1x.wifiAC1xLoadingView){
                	   
                	   WiFiAC1x.runningStat=0;
                	}
@@ -2319,10 +2315,10 @@ public void AC1XConfigView(int opts) {
 			  LogCat.v("[autoConnect]", "User click setting btn. ");
 			  
 			  switch(idx){
-			  case 3011:
-			  case 3013:
+			  case WiFiAC1x.wifiAC1xConfigEAPSIM:
+			  case WiFiAC1x.wifiAC1xConfigAlreadyEAPSIM:
 
-               	  if(idx==3013){
+               	  if(idx==WiFiAC1x.wifiAC1xConfigAlreadyEAPSIM){
                		    
                		    WifiManager wifiManager = (WifiManager)getSystemService(WIFI_SERVICE);
 					       List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();  
@@ -2335,13 +2331,13 @@ public void AC1XConfigView(int opts) {
 			        	   
                	   }
                   
-				  AC1XConfigView(3015);
+				  AC1XConfigView(WiFiAC1x.wifiAC1xConfigSuccessView);
 
                    
 				  break;
 				  
-			    case 3012:
-			    case 3014: {
+			    case WiFiAC1x.wifiAC1xConfigPEAP:
+			    case WiFiAC1x.wifiAC1xConfigAlreadyPEAP: {
 			    	
 			    	String userName = AC1x_UsernameET.getText().toString();    
 	      		    String passString = AC1x_PasswordET.getText().toString();
@@ -2385,11 +2381,11 @@ public void AC1XConfigView(int opts) {
 	      			}else{
 
 	      				TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-	      				if(tm.getSimOperator().equals("45400")||tm.getSimOperator().equals("45402")||tm.getSimOperator().equals("45410")
-	      								||tm.getSimOperator().equals("45418")){
+	      				if(tm.getSimOperator().equals(PccwWifiPref.cslPLMN1)||tm.getSimOperator().equals(PccwWifiPref.cslPLMN2)||tm.getSimOperator().equals(PccwWifiPref.cslPLMN3)
+	      								||tm.getSimOperator().equals(PccwWifiPref.cslPLMN4)){
 
 	      					LogCat.v("[autoConnect]", "The sim operator is CSL , skip call API.");
-	      					AC1XConfigView(3015);
+	      					AC1XConfigView(WiFiAC1x.wifiAC1xConfigSuccessView);
 	      					return;
 	      				}
 	      				
@@ -2398,11 +2394,11 @@ public void AC1XConfigView(int opts) {
 			      				LogCat.v("[autoConnect]", "PEAP way, go to call API.");
 
 			      				WiFiAC1x.ValidPEAPFunc(userName,passString);
-			      				PccwWifiPref.runningScreenState =3001;	
-								AC1XConfigView(3001);
+			      				PccwWifiPref.runningScreenState =WiFiAC1x.wifiAC1xLoadingView;	
+								AC1XConfigView(WiFiAC1x.wifiAC1xLoadingView);
 						}else{
 							
-							if(WiFiAC1x.configAction!=3011){
+							if(WiFiAC1x.configAction!=WiFiAC1x.wifiAC1xConfigEAPSIM){
 								
 								String conn_Msg =getResources().getText(R.string.Err_internet_msg_Eng).toString();
 	      
@@ -2421,10 +2417,10 @@ public void AC1XConfigView(int opts) {
 		      		break;
 			    }
 				  
-			    case 3015:	
-			    case 3016:	
-			    case 3017:	
-			    case 3018:	
+			    case WiFiAC1x.wifiAC1xConfigSuccessView:	
+			    case WiFiAC1x.wifiAC1xConfigFailureView:	
+			    case WiFiAC1x.wifiAC1xSystemErrView:	
+			    case WiFiAC1x.wifiAC1xConfigSubFailureView:	
 					 PccwWifiPref.runningAC1XScreenState=0;
 					 AC1x_showBackgroundView(true);
 				  	 break;
@@ -2445,7 +2441,7 @@ protected void onResume() {
 	super.onResume();
 	if(PccwWifiPref.isRunningService(this,"com.obmemex.pccwHotspotFinder_Tourist.PccwNetworkService")){
 		Intent i = new Intent();
-		i.setAction("com.obmemex.intent.action.PccwWifiService.methodCall");
+		i.setAction(PccwWifiPref.CUSTOM_INTENT_FOR_STATUS);
 		sendBroadcast(i);
 	}
 	
@@ -2514,7 +2510,7 @@ public class pccwServiceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         
-        if (action.equals("com.obmemex.intent.action.PccwWifiService")) {       	       
+        if (action.equals(PccwWifiPref.CUSTOM_INTENT)) {       	       
         	LangUpdateFunc();
         }
         
@@ -2530,13 +2526,13 @@ static class DownloadPromoHandler extends Handler {
 	  public void handleMessage(Message msg) {
 		  SplashScreenActivity theActivity=mActivity.get();
 	    switch (msg.what) {
-	      case 0:
+	      case HttpConnection.DID_START:
 	        Log.v("http Thread", "Starting connection...");
 	        break;
-	      case 2002:
+	      case HttpConnection.DID_SUCCEED_POST_PROMOREGISTER:
 	    	theActivity.XMLPromoVerifyParser();
 	    	break;
-	      case 2006:
+	      case HttpConnection.DID_SUCCEED_POST_PROMOTION:
 			theActivity.XMLPromoMsgParser();
 			break;
 	      default:
@@ -2633,7 +2629,7 @@ private void XMLPromoMsgParser() {
 	   if(PMsg.getResult().size()==1){
 		   if(PMsg.getResult().get(0).equals("1")){
 			    //Show Notification bar
-			   String Msg =(String) PMsg.getMessage().get(0);
+			   String Msg =PMsg.getMessage().get(0);
 			   SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);  
 			   SharedPreferences.Editor editor=settings.edit();
 			   editor.putString("PostMsg",Msg);
@@ -2699,17 +2695,13 @@ private void showTravelHongKongDownloadPage(){
 		
 	}
 	
-	final String s = toashMessage;
-	final String s1 = title;
-	final String s2 = msg;
-	
 	travelhongkongFrame.setOnClickListener(new OnClickListener() {
 	@Override
 	public void onClick(View v) {
-		Toast.makeText(SplashScreenActivity.this, s, Toast.LENGTH_SHORT).show();
+		Toast.makeText(SplashScreenActivity.this, toashMessage, Toast.LENGTH_SHORT).show();
 		CheckNetworkHandler checkNetworkHandler = new CheckNetworkHandler(SplashScreenActivity.this);
 		checkNetworkHandler.check();
-		myDialog = ProgressDialog.show(SplashScreenActivity.this, s1, s2);
+		myDialog = ProgressDialog.show(SplashScreenActivity.this, title, msg);
 	}
 	});
     
@@ -2724,7 +2716,6 @@ private void showTravelHongKongDownloadPage(){
 
 private void showTravelHongKongLocationDownloadDialog(){
 	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-	settings.edit();
     int locCode = settings.getInt("locale", 0);
     String btnstr1;
     String btnstr2;
@@ -2817,14 +2808,12 @@ static class CheckNetworkHandler extends Handler {
 			try{
 				theActivity.myDialog.dismiss();
 				failCounter = 0;
-				final String THLK_PACKAGE_NAME = "com.obmemex.pccwHotspotFinder_TravelHongKong";
-				
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+THLK_PACKAGE_NAME));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+PccwWifiPref.travelHongKongPackageName));
 				browserIntent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
 				browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				theActivity.startActivity(browserIntent);
 			}catch(ActivityNotFoundException anfe){
-				theActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+"com.obmemex.pccwHotspotFinder_TravelHongKong")));
+				theActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+PccwWifiPref.travelHongKongPackageName)));
 			}
 			
         }else if(message.what == 1){
@@ -2900,8 +2889,8 @@ class CompleteReceiver  extends BroadcastReceiver{
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory(Intent.CATEGORY_DEFAULT);    
-        Uri abc = Uri.fromFile(file);
-        intent.setDataAndType(abc, "application/vnd.android.package-archive");
+        Uri apkUri = Uri.fromFile(file);
+        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		startActivity(intent);
     }
  }//End CompleteReceiver Class
