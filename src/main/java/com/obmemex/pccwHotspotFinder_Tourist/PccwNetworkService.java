@@ -68,7 +68,7 @@ public class PccwNetworkService extends Service {
 
 	@Override
 	public void onStart(Intent intent,int startid) {
-		IntentFilter filter = new IntentFilter("com.obmemex.intent.action.PccwWifiService.methodCall");
+		IntentFilter filter = new IntentFilter(PccwWifiPref.CUSTOM_INTENT_FOR_STATUS);
 		if(receiver == null) {
 			receiver = new MethodCallReceiver();
 			registerReceiver(receiver, filter);
@@ -80,7 +80,7 @@ public class PccwNetworkService extends Service {
 	public class MethodCallReceiver extends BroadcastReceiver {
 		@Override
 	    public void onReceive(Context context, Intent intent) {
-	        if ( intent.getAction().equals("com.obmemex.intent.action.PccwWifiService.methodCall") )	{    	   
+	        if ( intent.getAction().equals(PccwWifiPref.CUSTOM_INTENT_FOR_STATUS) )	{    	   
 	        	mobileWifiChecker();
 	        }
 	    }
@@ -93,7 +93,6 @@ public class PccwNetworkService extends Service {
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);  
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		Boolean simState = SimState();
 		Boolean mobileState = MobileState();
 		Boolean session = SessionValidity();		  		   
@@ -117,9 +116,9 @@ public class PccwNetworkService extends Service {
 	  	Boolean bGSM = isRoamingFunc();		  
 	  	try {
 	  		if (tm.getSimCountryIso().equalsIgnoreCase("hk") || !bGSM 
-	  				|| !((tm.getNetworkOperator().equals("45419")) || (tm.getNetworkOperator().equals("45416"))
-	  				|| (tm.getNetworkOperator().equals("45400")) || (tm.getNetworkOperator().equals("45402"))
-	  				|| (tm.getNetworkOperator().equals("45410")) || (tm.getNetworkOperator().equals("45418")))
+	  				|| !((tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN1)) || (tm.getNetworkOperator().equals(PccwWifiPref.pccwPLMN2))
+	  				|| (tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN1)) || (tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN2))
+	  				|| (tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN3)) || (tm.getNetworkOperator().equals(PccwWifiPref.cslPLMN4)))
 	  				|| !((ap_wifiInfo.getSSID().equals("\"" + PccwWifiPref.regCslSSID + "\"")) || (ap_wifiInfo.getSSID().equals(PccwWifiPref.cslSSID))
 	  				|| (ap_wifiInfo.getSSID().equals(PccwWifiPref.regCslSSID)) ||
 	  				(ap_wifiInfo.getSSID().equals("\"" + PccwWifiPref.regHkSSID + "\"")) || (ap_wifiInfo.getSSID().equals(PccwWifiPref.hkSSID))
@@ -172,7 +171,7 @@ public class PccwNetworkService extends Service {
 					
 		if(PccwWifiPref.isRunningActivity(this,"com.obmemex.pccwHotspotFinder_Tourist.SplashScreenActivity")) {
 			Intent i = new Intent();
-			i.setAction("com.obmemex.intent.action.PccwWifiService");
+			i.setAction(PccwWifiPref.CUSTOM_INTENT);
 			sendBroadcast(i);			
 		}
 	}		
@@ -188,8 +187,7 @@ public class PccwNetworkService extends Service {
 	
 	private void WisprLoginFunc() {
 		SharedPreferences settings = getSharedPreferences("pccwWiFiFinderPrefs", MODE_PRIVATE);
-		String urlString = "";		
-		urlString = settings.getString("LoginURL", "");    	        		
+		String urlString = settings.getString("LoginURL", "");    	        		
 		
 		if(!urlString.equals("")) {
 			LogCat.v("WisprLoginFunc [Service]",urlString.replace(" ", "%20"));
@@ -211,16 +209,16 @@ public class PccwNetworkService extends Service {
 			PccwNetworkService theActivity = mActivity.get();                     	
 
 			switch (message.what) {
-			case 1:
+			case HttpConnection.DID_ERROR:
 				theActivity.mCheckNetworkPolling.sleep(PccwWifiPref.ServiceTimer);
 				break;
-			case 0:     
+			case HttpConnection.DID_START:     
 				Log.v("http Thread", "Starting connection...");             
 				break;
-			case 2009:   
+			case HttpConnection.DID_SUCCEED_WiFiWSIPrRequest:   
 				theActivity.XMLQueryParser(2);		
 				break;
-			case 2010:     	
+			case HttpConnection.DID_SUCCEED_WiFiWSIPrLogin:     	
 				theActivity.XMLQueryParser(3);
 				break;
 			default:                         
@@ -382,7 +380,7 @@ public class PccwNetworkService extends Service {
 		boolean flag = false;
 		SharedPreferences settings = getSharedPreferences("pccwWiFiFinderPrefs", MODE_PRIVATE);
 		String SessionStr = settings.getString("SessionEndTime", "0");		
-		Double SessionVal = Double.valueOf(SessionStr);;			
+		Double SessionVal = Double.valueOf(SessionStr);			
 		Date now = new Date();
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss");
 		String nowTime = fmt.format(now);
