@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dorbevel.widget.WiFiAC;
+
 /**
  * Static builders for modal dialogs shown over a SplashScreenActivity. Each one shows that
  * activity's dialogMask while the dialog is up and hides it from every button. The dialogs are not
@@ -20,24 +22,24 @@ public class DialogBox {
 
 	public static void showAlertDialog(Context mContext,String header,final SplashScreenActivity sView, int locale){
 				
-		final Dialog dsd = new Dialog(mContext,R.style.ThemeDialogCustom);		
+		final Dialog dialog = new Dialog(mContext,R.style.ThemeDialogCustom);		
 		
-		dsd.setCancelable(false);
+		dialog.setCancelable(false);
 		
-		final Window window = dsd.getWindow(); 
+		final Window window = dialog.getWindow(); 
 		// requestWindowFeature must come before setContentView, because Android rejects it once
 		// content has been added.
-		dsd.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		window.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);				
 		window.setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		
-		dsd.setContentView(R.layout.dialogbox);
+		dialog.setContentView(R.layout.dialogbox);
 		
-		TextView Header = (TextView) dsd.findViewById(R.id.DialogHeader);
+		TextView Header = (TextView) dialog.findViewById(R.id.DialogHeader);
 		Header.setText(header);
 		
-		Button OKbutton = (Button) dsd.findViewById(R.id.Actbutton);
+		Button OKbutton = (Button) dialog.findViewById(R.id.Actbutton);
 		final RelativeLayout dialogMask = (RelativeLayout) sView.findViewById(R.id.dialogMask);
 		
 		// Locale 0 selects English strings and any other value selects Chinese. The same rule
@@ -52,13 +54,13 @@ public class DialogBox {
 			
 			public void onClick(View arg0) {
 				dialogMask.setVisibility(View.GONE);
-				dsd.dismiss();
+				dialog.dismiss();
 			}
 		});
 		// The mask is shown before the dialog, so it stays up for the whole time the dialog is
 		// visible.
 		dialogMask.setVisibility(View.VISIBLE);
-		dsd.show();
+		dialog.show();
 		
 	}
 	
@@ -67,22 +69,22 @@ public class DialogBox {
 	 */
 	public static void showAlertDialogLongText(Context mContext,String header,final SplashScreenActivity sView, int locale){
 		
-		final Dialog dsd = new Dialog(mContext,R.style.ThemeDialogCustom);
-		dsd.setCancelable(false);
+		final Dialog dialog = new Dialog(mContext,R.style.ThemeDialogCustom);
+		dialog.setCancelable(false);
         
-        final Window window = dsd.getWindow(); 
-        dsd.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Window window = dialog.getWindow(); 
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
         
         window.setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);        
         
-        dsd.setContentView(R.layout.dialogbox3);
+        dialog.setContentView(R.layout.dialogbox3);
         
-        TextView Header = (TextView) dsd.findViewById(R.id.DialogHeader);
+        TextView Header = (TextView) dialog.findViewById(R.id.DialogHeader);
 		Header.setText(header);
 		
-		Button OKbutton = (Button) dsd.findViewById(R.id.Actbutton);		
+		Button OKbutton = (Button) dialog.findViewById(R.id.Actbutton);		
 				
 		final RelativeLayout dialogMask = (RelativeLayout) sView.findViewById(R.id.dialogMask);
 		
@@ -100,36 +102,36 @@ public class DialogBox {
 			public void onClick(View arg0) {
 				
 				dialogMask.setVisibility(View.GONE);
-				dsd.dismiss();
+				dialog.dismiss();
 			}
 		});
 		dialogMask.setVisibility(View.VISIBLE);
-		dsd.show();
+		dialog.show();
 	}
 	
 	/**
 	 * Two-button dialog using dialogbox2 in a normal-size window rather than a full-screen one.
-	 * Continue calls showPccwConnectView(2006) and then closes; Exit only closes.
+	 * Continue calls showPccwConnectView(WiFiAC.wifiReadyViewAutoConnect) and then closes; Exit only closes.
 	 */
 	public static void showRoamingAlertDialog(Context mContext,String header,final SplashScreenActivity sView, int locale){
 		
-		final Dialog dsd = new Dialog(mContext,R.style.ThemeDialogCustom);
-		dsd.setCancelable(false);
+		final Dialog dialog = new Dialog(mContext,R.style.ThemeDialogCustom);
+		dialog.setCancelable(false);
         
-        final Window window = dsd.getWindow(); 
-        dsd.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Window window = dialog.getWindow(); 
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
         window.setBackgroundDrawable(new ColorDrawable(0));
-        dsd.setContentView(R.layout.dialogbox2);
+        dialog.setContentView(R.layout.dialogbox2);
         
-        TextView Header = (TextView) dsd.findViewById(R.id.DialogHeader1);
+        TextView Header = (TextView) dialog.findViewById(R.id.DialogHeader1);
 		Header.setText(header);
 		
 		final RelativeLayout dialogMask = (RelativeLayout) sView.findViewById(R.id.dialogMask);
 		
-		Button Yesbutton = (Button) dsd.findViewById(R.id.Yesbutton);
-		Button NObutton = (Button) dsd.findViewById(R.id.NoButton);
+		Button Yesbutton = (Button) dialog.findViewById(R.id.Yesbutton);
+		Button NObutton = (Button) dialog.findViewById(R.id.NoButton);
 		
 		if (locale == 0){
 			
@@ -145,9 +147,9 @@ public class DialogBox {
 		Yesbutton.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			public void onClick(View arg0) {
-				sView.showPccwConnectView(2006);	
+				sView.showPccwConnectView(WiFiAC.wifiReadyViewAutoConnect);	
 				dialogMask.setVisibility(View.GONE);
-				dsd.dismiss();
+				dialog.dismiss();
 			}
 		});
 		
@@ -156,12 +158,12 @@ public class DialogBox {
 			public void onClick(View arg0) {
 				
 				dialogMask.setVisibility(View.GONE);
-				dsd.dismiss();
+				dialog.dismiss();
 			}
 		});
 		
 		dialogMask.setVisibility(View.VISIBLE);
-		dsd.show();
+		dialog.show();
 	}
 	
 	/**
@@ -170,22 +172,22 @@ public class DialogBox {
 	 */
 	public static void showMobileConnectAlertDialog(Context mContext,String header,final SplashScreenActivity sView, int locale){
 		
-		final Dialog dsd = new Dialog(mContext,R.style.ThemeDialogCustom);
-		dsd.setCancelable(false);
+		final Dialog dialog = new Dialog(mContext,R.style.ThemeDialogCustom);
+		dialog.setCancelable(false);
         
-        final Window window = dsd.getWindow(); 
-        dsd.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Window window = dialog.getWindow(); 
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         window.setBackgroundDrawable(new ColorDrawable(0));
-        dsd.setContentView(R.layout.dialogbox2);
+        dialog.setContentView(R.layout.dialogbox2);
         
-        TextView Header = (TextView) dsd.findViewById(R.id.DialogHeader1);
+        TextView Header = (TextView) dialog.findViewById(R.id.DialogHeader1);
 		Header.setText(header);
 		
 		final RelativeLayout dialogMask = (RelativeLayout) sView.findViewById(R.id.dialogMask);
 		
-		Button Yesbutton = (Button) dsd.findViewById(R.id.Yesbutton);
-		Button NObutton = (Button) dsd.findViewById(R.id.NoButton);
+		Button Yesbutton = (Button) dialog.findViewById(R.id.Yesbutton);
+		Button NObutton = (Button) dialog.findViewById(R.id.NoButton);
 		
 		if (locale == 0){
 			
@@ -204,7 +206,7 @@ public class DialogBox {
 				
 				dialogMask.setVisibility(View.GONE);
 				sView.campMobileNetworkFunc();				
-				dsd.dismiss();
+				dialog.dismiss();
 			}
 		});
 		
@@ -213,12 +215,12 @@ public class DialogBox {
 			public void onClick(View arg0) {
 				
 				dialogMask.setVisibility(View.GONE);
-				dsd.dismiss();
+				dialog.dismiss();
 				
 			}
 		});
 		
 		dialogMask.setVisibility(View.VISIBLE);
-		dsd.show();
+		dialog.show();
 	}
 }
