@@ -18,7 +18,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private NotificationHelper mNotificationHelper;
 	
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(CommonUtilities.SENDER_ID);
 	}
 	/**
 	 * Method called on device registered
@@ -66,7 +66,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		CommonUtilities.displayMessage(context, "[[[revice a message from GCM]]]");
 		Log.i(TAG ,"Received message");
 		
-		String newmessage = new String("");		
+		String newmessage = "";		
 		
 		ActivityManager mActivityManager = 
     			(ActivityManager)getSystemService(ACTIVITY_SERVICE);  
@@ -86,7 +86,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         	if(intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE"))
 	        {
 	             
-        		newmessage = intent.getStringExtra("payload");
+        		newmessage = intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE);
         		
 		             
 	        }            
