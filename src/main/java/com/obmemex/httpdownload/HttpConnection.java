@@ -300,7 +300,7 @@ public class HttpConnection implements Runnable {
 			output.close();
 			input.close();
 		}
-		Message message = Message.obtain(handler,DID_SUCCEED + retVal,(int)0);
+		Message message = Message.obtain(handler,DID_SUCCEED + retVal,0);
 		handler.sendMessage(message);
 	}
 	

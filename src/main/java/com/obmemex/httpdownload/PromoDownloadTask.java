@@ -217,7 +217,7 @@ private void XMLPromoMsgParser() {
 			fis.close();
 			PMsg = XMLPromoMsg.PMsg; // Get the dataset from the XMLHandler
 			if (PMsg.getMessage().size() == 1 && PMsg.getResult().get(0).equals("1"))  {  // Result == success
-				msg = (String) PMsg.getMessage().get(0);
+				msg = PMsg.getMessage().get(0);
 				mNotificationHelper.createNotification(msg);
 				mSchedulePromoHandler.sleep(36000);   // 36 seconds
 	
