@@ -1,6 +1,5 @@
 package com.obmemex.pccwHotspotFinder_Tourist;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -38,8 +37,6 @@ public class PccwDetailPage extends ParentActivity {
 		display = getWindowManager().getDefaultDisplay(); 
 		h = display.getHeight();  // deprecated
 		w = display.getWidth();  // deprecated
-		
-		getSharedPreferences(PREFS_NAME, 0);
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
@@ -114,11 +111,10 @@ public class PccwDetailPage extends ParentActivity {
 		else
 			imgFile = "detail_chi.jpg";
 		
-		final Activity page = this;
 		WebView01.setWebChromeClient(new WebChromeClient() {			
 			@Override
 			public void onProgressChanged(WebView view, int progress) {			
-			    page.setProgress(progress * 1000);
+			    PccwDetailPage.this.setProgress(progress * 1000);
 			}
 		});
 		

@@ -83,10 +83,9 @@ public class parnter extends Activity{
         }
         
        
-       Activity parnter=this;
        WebView01.setWebChromeClient(new WebChromeClient(){
 		   public void onProgressChanged(WebView view, int progress) {
-			   parnter.setProgress(progress * 100);
+			   parnter.this.setProgress(progress * 100);
 		   }
 	   });
        

@@ -139,8 +139,6 @@ public class promotion extends ParentActivity{
 	}
 	
 	private int getScale(){
-			Double val = new Double(768);	// default screen resolution
-						
 			int screenWidth = ADisplay.getWidth(this);
 			Double orgWidth;
 			
@@ -159,13 +157,13 @@ public class promotion extends ParentActivity{
     	getWindowManager().getDefaultDisplay().getMetrics(metrics);
     	
 	    	switch(metrics.densityDpi){
-	    	case 160:
+	    	case DisplayMetrics.DENSITY_MEDIUM:
 	    		webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 	    		break;
-	    	case 120:
+	    	case DisplayMetrics.DENSITY_LOW:
 	    		webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 	    		break;
-	    	case 240:
+	    	case DisplayMetrics.DENSITY_HIGH:
 	    		webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 	    		break;
 	    	default:
@@ -184,9 +182,9 @@ public class promotion extends ParentActivity{
         int localeCode = settings.getInt("locale", 0);
         
         String imgFile="";
-        String ie = tm.getSimCountryIso();
+        String simCountry = tm.getSimCountryIso();
         
-        if (ie.equals(PccwWifiPref.pccwRegion)){
+        if (simCountry.equals(PccwWifiPref.pccwRegion)){
         	if (localeCode==0){
         		if(h>w){
         			imgFile = "ugp_hk_eng.jpg";
@@ -250,10 +248,9 @@ public class promotion extends ParentActivity{
          
             
        
-		Activity promotion=this;
 		WebView01.setWebChromeClient(new WebChromeClient(){
 			public void onProgressChanged(WebView view, int progress) {
-				promotion.setProgress(progress * 100);
+				promotion.this.setProgress(progress * 100);
 			}
 		});
 		
