@@ -1,6 +1,5 @@
 package com.obmemex.pccwHotspotFinder_Tourist;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
