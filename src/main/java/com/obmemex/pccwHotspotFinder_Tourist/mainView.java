@@ -1608,10 +1608,10 @@ public class mainView extends MapActivity {
 		myHandler = new Handler() {
 			public void handleMessage(Message message) {
 				switch (message.what) {
-				case 0:
+				case HttpConnection.DID_START:
 					Log.v("http Thread", "Starting connection...");
 					break;
-				case 1:{// Download failed
+				case HttpConnection.DID_ERROR:{// Download failed
 					int localeCode = getSharedPreferences(PREFS_NAME,0).getInt("locale", 0);
 					HeaderBar_Eng = "0 "+ getResources().getText(R.string.ENG_HOTSPOTS_FOUND).toString();
 					HeaderBar_Chi = getResources().getText(R.string.CHI_DISCOVERY).toString()+"0" + getResources().getText(R.string.CHI_HOTSPOTS_FOUND).toString();
@@ -1633,7 +1633,7 @@ public class mainView extends MapActivity {
 					}
 					break;
 				}
-				case 2004:{
+				case HttpConnection.DID_SUCCEED_GET_OFFLINE:{
 					b_startOfflineDownload = false;
 					Date now = new Date();
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
@@ -1679,13 +1679,13 @@ public class mainView extends MapActivity {
     	public void handleMessage(Message message) {
     		mainView theActivity = mActivity.get();
         	switch (message.what){
-            	case 0:
+            	case HttpConnection.DID_START:
 					Log.v("http Thread", "Starting connection...");
                 	break;
-            	case 2002:
+            	case HttpConnection.DID_SUCCEED_POST_PROMOREGISTER:
 					theActivity.XMLPromoVerifyParser();
 					break;
-            	case 2006:
+            	case HttpConnection.DID_SUCCEED_POST_PROMOTION:
             		theActivity.XMLPromoMsgParser();
         		break;
         	}    		
@@ -2389,17 +2389,17 @@ public class mainView extends MapActivity {
 		public void handleMessage(Message message) {
 			mainView theActivity = mActivity.get();
 			switch (message.what) {
-			case 0:Log.v("http Thread", "Starting connection...");
+			case HttpConnection.DID_START:Log.v("http Thread", "Starting connection...");
 				break;
-			case 2000:
+			case HttpConnection.DID_SUCCEED:
 				theActivity.CatID = "0";
 				theActivity.b_mapMv = false;
 				theActivity.XMLQueryParser(theActivity.CatID, theActivity.b_mapMv);
 				break;
-			case 2001:
+			case HttpConnection.DID_SUCCEED_KML_DOWNLOAD:
 				theActivity.drawRoute();
 				break;
-			case 1:{
+			case HttpConnection.DID_ERROR:{
 	
 				int localeCode = theActivity.getSharedPreferences(PREFS_NAME, 0).getInt("locale", 0);
 				theActivity.HeaderBar_Eng = "0 "+ theActivity.getResources().getText(R.string.ENG_HOTSPOTS_FOUND).toString();
@@ -2415,11 +2415,11 @@ public class mainView extends MapActivity {
 				}
 				break;
 			}
-			case 2003:
+			case HttpConnection.DID_SUCCEED_GET_ADVSEARCH:
 				theActivity.b_mapMv = true;
 				theActivity.XMLQueryParser(theActivity.CatID, theActivity.b_mapMv);
 				break;
-			case 2004:{
+			case HttpConnection.DID_SUCCEED_GET_OFFLINE:{
 				theActivity.b_startOfflineDownload = false;
 				Date now = new Date();
 				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
@@ -2439,7 +2439,7 @@ public class mainView extends MapActivity {
 				}
 				break;
 			}
-			case 2005:
+			case HttpConnection.DID_SUCCEED_GET_BANNER:
 				theActivity.XMLbannerParser();
 				break;
 			}
@@ -2454,10 +2454,10 @@ public class mainView extends MapActivity {
     	public void handleMessage(Message message) {
     		mainView theActivity = mActivity.get();
         	switch (message.what){
-            	case 0:
+            	case HttpConnection.DID_START:
 					Log.d("Download Banner Image", "Starting HTTP Connection");
                 	break;
-            	case 2000:
+            	case HttpConnection.DID_SUCCEED:
             		Bitmap response = (Bitmap) message.obj;
             		theActivity.ivbanner.setImageBitmap(response);
             		break;

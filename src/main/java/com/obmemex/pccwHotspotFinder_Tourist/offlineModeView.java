@@ -1630,14 +1630,14 @@ public class offlineModeView extends ParentActivity{
              public void handleMessage(Message message) {
                      
                  switch (message.what) {
-                 // Message codes from HttpConnection: 0 means the connection is starting, 1 means
-                 // failure with the Exception in obj, and 2004 means success with the body as a
-                 // ByteArrayBuffer in obj.
-                 case 0: {
+                 // Message codes from HttpConnection: DID_START means the connection is starting,
+                 // DID_ERROR means failure with the Exception in obj, and DID_SUCCEED_GET_OFFLINE
+                 // means success with the body as a ByteArrayBuffer in obj.
+                 case HttpConnection.DID_START: {
                          Log.v("http Thread", "Starting connection...");
                          break;
                  }
-                 case 1: {
+                 case HttpConnection.DID_ERROR: {
                 	   // Exception object e should be sent from message obj 
                 	   Exception e;
                        e = (Exception)message.obj;
@@ -1664,7 +1664,7 @@ public class offlineModeView extends ParentActivity{
             	        myDialog.dismiss();
                          break;
                  }
-                 case 2004: {
+                 case HttpConnection.DID_SUCCEED_GET_OFFLINE: {
                          ByteArrayBuffer response = (ByteArrayBuffer)message.obj;
                          FileOutputStream fos = null;
                          try {
